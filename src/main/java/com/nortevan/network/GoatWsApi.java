@@ -1,0 +1,114 @@
+package com.nortevan.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.nortevan.base.phone.Device;
+import com.nortevan.base.utils.MetaData;
+import com.nortevan.bean.GoatUser;
+import com.nortevan.network.storage.AccessUserStorage;
+import com.nortevan.network.websocket.IReceiveMessage;
+import com.nortevan.network.websocket.WsManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Single websocket to the /loginOut endpoint. The socket is set up once; later calls reconnect it.
+ */
+public class GoatWsApi {
+
+    /**
+     * True only until the first wsLoginOut. The listener, and so the login message sent on
+     * connect, is registered only on that first pass.
+     */
+    private static boolean isInit = true;
+
+    private static String mainUrl;
+
+    /**
+     * Must run before wsLoginOut, otherwise the URL starts with "null". RetrofitApi.init calls
+     * this.
+     */
+    public static void init(String env) {
+        mainUrl = Domain.REPORT_WS.getURL(env);
+    }
+
+    public static void wsLoginOut(final Context context) {
+        //第一次连接
+        if (isInit) {
+            isInit = false;
+            // The login message is sent on every successful connect, including reconnects, because
+            // the listener stays registered.
+            WsManager.getInstance().init(mainUrl + "/loginOut",
+                    new IReceiveMessage() {
+                        @Override
+                        public void onConnectSuccess() {
+                            sendMsg(context);
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+
+                        }
+
+                        @Override
+                        public void onClose() {
+
+                        }
+
+                        @Override
+                        public void onMessage(String text) {
+
+                        }
+                    });
+        } else {
+            //重连
+            WsManager.getInstance().connect();
+        }
+    }
+
+    /**
+     * Sends nothing when there is no stored user. A JSONException drops the message without
+     * retrying.
+     */
+    private static void sendMsg(Context context) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            GoatUser mUserBean = AccessUserStorage.getAuthUser(context);
+            if (mUserBean != null) {
+                jsonObject.put("token", mUserBean.getToken());
+                // Device id lookup order is slot 8, then 7, then 5. The first non-empty value
+                // wins.
+                String devId = Device.get(8);
+
+                if (TextUtils.isEmpty(devId)) {
+                    if (TextUtils.isEmpty(Device.get(7)))
+                        devId = Device.get(5);
+                    else
+                        devId = Device.get(7);
+
+                }
+
+                jsonObject.put("devId", devId);
+                jsonObject.put("userId", mUserBean.getUserId());
+                jsonObject.put("gameId", MetaData.getInstance(context).getValue("GOAT_GAME_ID"));
+                // Visitors are reported as 1 and all other user types as 0. A null userType throws
+                // NullPointerException here, which the JSONException catch does not handle.
+                jsonObject.put("userType", mUserBean.getUserType().equals("visitor") ? 1 : 0);
+                WsManager.getInstance().sendMessage(jsonObject.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void close() {
+        WsManager.getInstance().close();
+    }
+
+    public static void destroy() {
+        close();
+        isInit = false;
+    }
+}

@@ -1,0 +1,164 @@
+package com.nortevan.sdk.storage;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.nortevan.base.cache.Cache;
+import com.nortevan.base.cache.SharePreferenceOperator;
+import com.nortevan.base.utils.Utils;
+import com.nortevan.sdk.bean.GoatLoginAccount;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginAccountStorage
+{
+    private static final String KEY_ACCOUNT = "LOGIN_ACCOUNT_CACHE";
+    private static final String KEY_PHONE = "LOGIN_PHONE_CACHE";
+    private static LoginAccountStorage INSTANCE;
+    private final int cacheSize = 10;
+    private SharePreferenceOperator sharePreferenceOperator;
+    private Gson gson;
+
+    private LoginAccountStorage()
+    {
+    }
+
+    public static LoginAccountStorage getInstance(Context context)
+    {
+        if (INSTANCE == null)
+        {
+            synchronized(LoginAccountStorage.class)
+            {
+                if (INSTANCE == null)
+                {
+                    INSTANCE = new LoginAccountStorage();
+                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
+                    INSTANCE.gson = new Gson();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+
+    private List<GoatLoginAccount> getEncodeLocalData(String key)
+    {
+        List<GoatLoginAccount> ret;
+        String str = sharePreferenceOperator.readString(key);
+        if (TextUtils.isEmpty(str))
+        {
+            ret = new ArrayList<>();
+        }
+        else
+        {
+            try
+            {
+                Type type = new TypeToken<List<GoatLoginAccount>>()
+                {
+                }.getType();
+                ret = gson.fromJson(str, type);
+            }
+            catch (Exception e)
+            {
+                ret = new ArrayList<>();
+            }
+        }
+
+        return ret;
+    }
+
+    public List<GoatLoginAccount> getLocalData(int type)
+    {
+        List<GoatLoginAccount> ret = null;
+        switch (type)
+        {
+            case 3002:
+                ret = getEncodeLocalData(KEY_ACCOUNT);
+                if (ret != null && ret.size() > 0)
+                {
+                    for (int i = 0; i < ret.size(); i++)
+                    {
+                        GoatLoginAccount account = ret.get(i);
+                        account.setPwd(Utils.base64Decode(account.getPwd()));
+                        ret.set(i, account);
+                    }
+                }
+                else
+                {
+                    // no saved accounts yields null rather than an empty list
+                    ret = null;
+                }
+                break;
+            case 3001:
+                ret = getEncodeLocalData(KEY_PHONE);
+                break;
+        }
+
+        return ret;
+    }
+
+    public void add(GoatLoginAccount user, int type)
+    {
+        change(user, true, type);
+    }
+
+    public void del(GoatLoginAccount user, int type)
+    {
+        change(user, false, type);
+    }
+
+    private void change(GoatLoginAccount user, boolean isAdd, int type)
+    {
+        String key = "";
+        switch (type)
+        {
+            case 3002:
+                key = KEY_ACCOUNT;
+                user.setPwd(Utils.base64Encode(user.getPwd()));
+                break;
+            case 3001:
+                key = KEY_PHONE;
+                break;
+        }
+
+        List<GoatLoginAccount> users = getEncodeLocalData(key);
+        for (GoatLoginAccount item : users)
+        {
+            if (item.getUsername().equals(user.getUsername()))
+            {
+                users.remove(item);
+                break;
+            }
+        }
+
+        if (isAdd)
+        {
+            Log.i("add", user.getUsername() + "");
+            users.add(0, user);
+
+            if (users.size() > cacheSize)
+            {
+                GoatLoginAccount account = users.get(users.size() - 1);
+                Log.i("del item", account.getUsername() + "");
+                users.remove(users.get(users.size() - 1));
+
+                Log.i("size", users.size() + "");
+            }
+        }
+
+        try
+        {
+            String str = gson.toJson(users);
+            sharePreferenceOperator.writeString(key, str);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}
