@@ -138,7 +138,7 @@ public class LogManager {
      */
     public void sdkLog(Context context, String eventName, HashMap<String, String> customParam) {
         // Unlike the install path, this body is not passed through generateLogEntity, so cid, aid,
-        // oid, game id, platform and SDK version are not set here.
+        // oid, platform and SDK version are not set here; BaseReq itself fills the game id.
         String logsJson = utils.generateLogEntityList(context, eventName, new LogBody(context), customParam);
 
         uploadLogs(context, logsJson);

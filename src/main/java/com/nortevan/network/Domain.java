@@ -95,6 +95,9 @@ enum Domain {
                 // Any other name throws instead of falling back to release.
                 throw new IllegalArgumentException("Env is not support");
         }
-        return domainUrl;
+        // -Dgoat.domain=http://host:port sends every constant to one local server (the test
+        // stand-in); REPORT_WS gets the ws:// form of it.
+        String local = System.getProperty("goat.domain");
+        return local == null ? domainUrl : this == REPORT_WS ? local.replaceFirst("^http", "ws") : local;
     }
 }

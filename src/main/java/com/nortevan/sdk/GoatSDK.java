@@ -308,6 +308,7 @@ public class GoatSDK implements CnApi {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        GoatPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GoatApi.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 

@@ -27,7 +27,7 @@ public class OppoPluginActivity extends IPluginActivity {
     }
 
     /**
-     * No SDK setup happens here; GoatSDK is initialized in OppoSdkEnginePlugin.initActivity.
+     * No SDK setup happens here; GoatSDK is started in OppoSdkEnginePlugin.initApplication and initActivity.
      */
     @Override
     public void onCreate() {

@@ -1,6 +1,7 @@
 package com.talvalio.dingdingmao;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -10,6 +11,7 @@ import com.nortevan.bean.GoatRole;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.None;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
+import com.nortevan.open.GoatEnv;
 import com.nortevan.open.interfaces.GoatListener;
 import com.nortevan.sdk.GoatSDK;
 import com.google.gson.JsonObject;
@@ -54,11 +56,13 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
 
 
     /**
-     * Reads only the "appkey" channel value for logging; a missing key makes toString throw a
+     * Starts the SDK with the host's Application, then reads the "appkey" channel value for
+     * logging; a missing key makes toString throw a
      * NullPointerException, which the JSONException catch does not handle.
      */
     @Override
     public void initApplication(Context application) {
+        GoatSDK.getInstance().initApplication((Application) application.getApplicationContext(), GoatEnv.RELEASE);
         try {
             Object objectv = Configurationer.getChannelConf().getValue("appkey");
 

@@ -1,0 +1,14 @@
+package com.nortevan.sdk.lib.floatingview.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * Converts dp to px, rounded to the nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

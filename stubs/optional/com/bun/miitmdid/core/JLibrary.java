@@ -1,0 +1,12 @@
+// Compile-only declaration of the MSA OAID SDK, a module not bundled in this build: javac reads it but
+// writes no class, so Clazz.isDependency answers false at run time and these bodies never run.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class JLibrary {
+
+    public static void InitEntry(Context context) {
+        throw new UnsupportedOperationException();
+    }
+}
