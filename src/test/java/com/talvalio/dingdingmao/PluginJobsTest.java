@@ -15,4 +15,10 @@ public class PluginJobsTest extends HostHarness {
         idleUntil(() -> logged("opposdk", "初始化成功"));
         assertTrue(logged("opposdk", "初始化成功"));
     }
+
+    @Test
+    public void silentLoginWithStoredToken() {
+        initAndLogin("harness", "secret1");
+        assertTrue(heard.contains("login 1"));
+    }
 }
