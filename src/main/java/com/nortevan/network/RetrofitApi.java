@@ -2,6 +2,8 @@ package com.nortevan.network;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nortevan.network.http.BaseReq;
@@ -87,6 +89,8 @@ class RetrofitApi {
                 .baseUrl(domain.getURL(env))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createBuilder(env))
+                // Replies are handled on the main thread, as Retrofit does by default on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(service);
     }
