@@ -113,6 +113,13 @@ public class GoatServer {
     }
 
     /**
+     * The code sendSms last issued to the phone and not yet used, or null.
+     */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /**
      * Every request as {path, body}; websocket messages are listed with the path "/loginOut".
      */
     public synchronized List<String[]> recorded() {
