@@ -1,5 +1,5 @@
-// Compile-only declaration of the TapTap login module, a module not bundled in this build: javac reads it but
-// writes no class, so Clazz.isDependency answers false at run time and these bodies never run.
+// Declaration of the TapTap login module's callback, a module not bundled in this build. Unlike the
+// module's API class, it is compiled: the JVM verifier loads it to check ConfigUtils and LoginFgt.
 package com.nortevan.sdk.taptap.callback;
 
 import com.nortevan.bean.GoatUser;
