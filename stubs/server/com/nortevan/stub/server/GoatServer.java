@@ -448,7 +448,10 @@ public class GoatServer {
         JsonObject json = new JsonObject();
         json.addProperty("errCode", errCode);
         json.addProperty("message", message);
-        json.add("data", data);
+        // A failure carries no data at all: "data":null fails Gson's read of a JsonObject data.
+        if (data != null) {
+            json.add("data", data);
+        }
         return json;
     }
 
