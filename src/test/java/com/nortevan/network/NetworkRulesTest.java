@@ -1,0 +1,143 @@
+package com.nortevan.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nortevan.base.context.ContextManager;
+import com.nortevan.base.utils.MetaData;
+import com.nortevan.bean.GoatUser;
+import com.nortevan.interfaces.GoatIDispatcherCallback;
+import com.nortevan.network.bean.Resp;
+import com.nortevan.network.callback.ResponseCallback;
+import com.nortevan.network.storage.AccessUserStorage;
+import com.nortevan.open.GoatEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import retrofit2.Call;
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRulesTest {
+    static { // the harness sets Retrofit up (replies on the main thread) before it is first used
+        try { Class.forName("com.talvalio.dingdingmao.HostHarness"); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
+
+    private static final Gson GSON = new Gson();
+    private final Context host = RuntimeEnvironment.getApplication();
+
+    private static class Heard implements GoatIDispatcherCallback<GoatUser> {
+        final List<String> calls = new ArrayList<>();
+        public void onSuccess(String message, GoatUser data) { calls.add("success " + message); }
+        public void onFailure(int errCode, String message) { calls.add("failure " + errCode); }
+        public void onError(Exception e) { calls.add("error " + e.getMessage()); }
+    }
+
+    private static Resp<GoatUser> resp(String json) {
+        return GSON.fromJson(json, new TypeToken<Resp<GoatUser>>() { }.getType());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Call<Resp<GoatUser>> call(String path) {
+        Request request = new Request.Builder().url("http://127.0.0.1" + path).build();
+        return (Call<Resp<GoatUser>>) Proxy.newProxyInstance(Call.class.getClassLoader(),
+                new Class<?>[]{Call.class}, (proxy, method, args) -> request);
+    }
+
+    @Test
+    public void responseCallbackRoutesByStatusAndErrCode() {
+        Heard heard = new Heard();
+        ResponseCallback<GoatUser> callback = new ResponseCallback<>(host, heard);
+        Call<Resp<GoatUser>> login = call("/api/v1/login");
+        callback.onResponse(login, Response.success(resp("{errCode:0,message:'ok',data:{token:'t1'}}")));
+        callback.onResponse(login, Response.success(resp("{errCode:1002,message:'bad'}")));
+        callback.onResponse(login, Response.success(null));
+        callback.onResponse(login, Response.error(500, ResponseBody.create("x", MediaType.get("text/plain"))));
+        callback.onFailure(login, new IOException("offline"));
+        assertEquals("[success ok, failure 1002, error Body is NULL, error, error offline]",
+                heard.calls.toString().replaceAll("error okhttp[^,]*", "error"));
+        assertEquals("t1", AccessUserStorage.getAuthUser(host).getToken());
+    }
+
+    @Test
+    public void upsertReplacesOnLoginMergesOnUserPathsAndClearsOnLogout() {
+        AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/smsLogin", Response.success(resp("{data:{token:'a',nick:'n1'}}")));
+        AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/binding", Response.success(resp("{data:{nick:'n2',adult:true}}")));
+        AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/getUserInfo", Response.success(resp("{data:{token:'z'}}")));
+        GoatUser user = AccessUserStorage.getAuthUser(host);
+        assertEquals("a n2 true", user.getToken() + " " + user.getNick() + " " + user.isAdult());
+        AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/logOut", Response.success(resp("{}")));
+        assertFalse(AccessUserStorage.exist(host));
+    }
+
+    @Test
+    public void domainFallsBackToReleaseAndHonoursLocalProperty() {
+        String local = System.getProperty("goat.domain");
+        System.clearProperty("goat.domain");
+        try {
+            assertEquals("https://apisandbox.sdkvendor.example", Domain.AUTH.getURL("Sandbox"));
+            assertEquals("wss://ws.sdkvendor.example:9090", Domain.REPORT_WS.getURL("prepare"));
+            assertEquals("https://msgservice.sdkvendor.example", Domain.MSG.getURL("FEATURE"));
+            assertThrows(IllegalArgumentException.class, () -> Domain.AUTH.getURL("beta"));
+            System.setProperty("goat.domain", "http://127.0.0.1:8");
+            assertEquals("http://127.0.0.1:8 ws://127.0.0.1:8", Domain.LOG.getURL("release") + " " + Domain.REPORT_WS.getURL("release"));
+        } finally {
+            restore(local);
+        }
+    }
+
+    private static void restore(String local) {
+        if (local == null) System.clearProperty("goat.domain");
+        else System.setProperty("goat.domain", local);
+    }
+
+    @Test
+    public void gameKeyIsFirstPartForSandboxAndFeatureSecondOtherwise() {
+        String keys = "";
+        for (GoatEnv env : GoatEnv.values()) keys += env + "=" + MetaData.getInstance(host).getGameKey(env) + " ";
+        assertEquals("RELEASE=releasekey SANDBOX=sandboxkey PREPARE=releasekey FEATURE=sandboxkey ", keys);
+    }
+
+    @Test
+    public void requestCarriesTokenIdsAndSign() throws Exception {
+        AccessUserStorage.setAuthUser(host, GSON.fromJson("{token:'tk'}", GoatUser.class));
+        ContextManager.setApplicationContext(host);
+        String local = System.getProperty("goat.domain");
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setBody("{\"errCode\":1}"));
+        System.setProperty("goat.domain", web.url("/").toString());
+        try {
+            GoatHttpApi.init(host, "SANDBOX");
+            GoatHttpApi.login(host, "u1", "p1", new Heard());
+            RecordedRequest request = web.takeRequest(10, TimeUnit.SECONDS);
+            String body = request.getBody().readUtf8();
+            String sign = new Buffer().writeUtf8("POST/api/v1/login" + body + "1001sandboxkey").md5().hex();
+            assertEquals("gt tk 1001 1001 " + sign, request.getHeader("authorization") + " "
+                    + request.getHeader("gameId") + " " + request.getHeader("appId") + " " + request.getHeader("sign"));
+        } finally {
+            restore(local);
+            web.shutdown();
+        }
+    }
+}
