@@ -40,10 +40,6 @@ import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {
-    static { // the harness sets Retrofit up (replies on the main thread) before it is first used
-        try { Class.forName("com.talvalio.dingdingmao.HostHarness"); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
-    }
-
     private static final Gson GSON = new Gson();
     private final Context host = RuntimeEnvironment.getApplication();
 

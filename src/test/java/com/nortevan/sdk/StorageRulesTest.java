@@ -29,10 +29,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
-    static { // the harness sets Retrofit up (replies on the main thread) before it is first used
-        try { Class.forName("com.talvalio.dingdingmao.HostHarness"); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
-    }
-
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static GoatLoginAccount account(String username, String pwd) {
