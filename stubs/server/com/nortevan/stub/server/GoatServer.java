@@ -62,6 +62,7 @@ public class GoatServer {
     private final Map<String, JsonObject> playReplies = new HashMap<>();
     private int nextUserId = 10001;
     private int forceUpdateVersion, updateVersion;
+    private JsonObject orderReply;
 
     public GoatServer start() {
         server.setDispatcher(new Dispatcher() {
@@ -117,6 +118,13 @@ public class GoatServer {
      */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /**
+     * Makes the next order answer this errCode (2000 asks for real-name, 2001-2005 are pay limits).
+     */
+    public synchronized void setOrderCode(int code, String message) {
+        orderReply = envelope(code, message, null);
     }
 
     /**
@@ -258,8 +266,11 @@ public class GoatServer {
                 info.addProperty("auth_status", me.authentication ? 1 : 0);
                 return ok(info);
             }
-            case "/api/v1/order":
-                return createOrder(me, body);
+            case "/api/v1/order": {
+                JsonObject reply = orderReply;
+                orderReply = null;
+                return reply != null ? json(reply) : createOrder(me, body);
+            }
             case "/api/v1/report":
             case "/api/v1/canLogin": {
                 JsonObject reply = playReplies.get(me.userId);
