@@ -18,6 +18,7 @@ import com.nortevan.stub.server.GoatServer;
 import com.talvalio.example.HostActivity;
 import com.talvalio.sdk.wrapper.ChannelListenerContainer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,17 @@ public abstract class HostHarness {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         host = controller.get();
+    }
+
+    /**
+     * Closes the host as the end of a game does. The SDK keeps per-process state that only the
+     * host's destroy resets (started-activity count, init attempts, the floating ball's container),
+     * so a host left open would leak into the next test.
+     */
+    @After
+    public void closeHost() {
+        controller.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting the server's replies arrive, until the condition holds. */
