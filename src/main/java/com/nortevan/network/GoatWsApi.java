@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class GoatWsApi {
 
     /**
-     * True only until the first wsLoginOut. The listener, and so the login message sent on
-     * connect, is registered only on that first pass.
+     * True until the first wsLoginOut and again after destroy. The listener, and so the login
+     * message sent on connect, is registered only on such a first pass.
      */
     private static boolean isInit = true;
 
@@ -109,6 +109,6 @@ public class GoatWsApi {
 
     public static void destroy() {
         close();
-        isInit = false;
+        isInit = true;
     }
 }
