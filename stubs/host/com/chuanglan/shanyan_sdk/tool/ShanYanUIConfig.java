@@ -15,11 +15,15 @@ public class ShanYanUIConfig {
     private final List<View> mCustomViews;
     private final String mLogBtnText;
     private final int mLogBtnOffsetY;
+    private final Drawable mNavReturnImg;
+    private final int mNavReturnBtnWidth;
 
     private ShanYanUIConfig(Builder builder) {
         mCustomViews = builder.mCustomViews;
         mLogBtnText = builder.mLogBtnText;
         mLogBtnOffsetY = builder.mLogBtnOffsetY;
+        mNavReturnImg = builder.mNavReturnImg;
+        mNavReturnBtnWidth = builder.mNavReturnBtnWidth;
     }
 
     public List<View> getCustomViews() {
@@ -37,10 +41,23 @@ public class ShanYanUIConfig {
         return mLogBtnOffsetY;
     }
 
+    public Drawable getNavReturnImg() {
+        return mNavReturnImg;
+    }
+
+    /**
+     * Size of the square back button in dp; 0 hides it.
+     */
+    public int getNavReturnBtnWidth() {
+        return mNavReturnBtnWidth;
+    }
+
     public static class Builder {
         private final List<View> mCustomViews = new ArrayList<>();
         private String mLogBtnText = "";
         private int mLogBtnOffsetY;
+        private Drawable mNavReturnImg;
+        private int mNavReturnBtnWidth;
 
         /**
          * Adds a view to the page as laid out by its own layout params. The two flags are not
@@ -82,10 +99,12 @@ public class ShanYanUIConfig {
         }
 
         public Builder setNavReturnImgPath(Drawable drawable) {
+            mNavReturnImg = drawable;
             return this;
         }
 
         public Builder setNavReturnBtnWidth(int width) {
+            mNavReturnBtnWidth = width;
             return this;
         }
 
