@@ -31,7 +31,6 @@ import com.nortevan.sdk.ui.GoatActivity;
 import com.nortevan.sdk.view.GoatVerifiedCodeView;
 import com.talvalio.dingdingmao.HostHarness;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +53,6 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest extends HostHarness {
     private final List<String> events = new ArrayList<>();
-
-    /** Closes the game as a player does, so no ball or login state outlives the test. */
-    @After
-    public void closeHost() {
-        controller.pause().stop().destroy();
-    }
 
     private static GoatActivity next(String uiMode) {
         android.content.Intent intent;

@@ -68,12 +68,15 @@ public abstract class HostHarness {
     /**
      * Closes the host as the end of a game does. The SDK keeps per-process state that only the
      * host's destroy resets (started-activity count, init attempts, the floating ball's container),
-     * so a host left open would leak into the next test.
+     * so a host left open would leak into the next test; a host the game has closed went with its
+     * process.
      */
     @After
     public void closeHost() {
-        controller.close();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (!host.isFinishing()) {
+            controller.close();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper, letting the server's replies arrive, until the condition holds. */
