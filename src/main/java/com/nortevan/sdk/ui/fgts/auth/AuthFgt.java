@@ -64,7 +64,7 @@ public abstract class AuthFgt extends BasicFgt {
         mIetAccount = findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class);
         mIetPsw = findViewById(Resource.getId(activity, "iet_psw_login"), GoatIconEditText.class);
         mCbAgreeScheme = findViewById(Resource.getId(activity, "cb_agree_scheme"), CheckBox.class);
-        mIvSwitchMode = findViewById(Resource.getId(activity, "iv_goat_login"), ImageView.class);
+        mIvSwitchMode = findViewById(Resource.getId(activity, "btn_goat_login"), ImageView.class);
 
         View wechatBtn = findViewById(Resource.getId(activity, "btn_wechat_login"), View.class);
         View taptapBtn = findViewById(Resource.getId(activity, "btn_taptap_login"), View.class);
@@ -81,6 +81,9 @@ public abstract class AuthFgt extends BasicFgt {
         if (!Clazz.isDependency("com.nortevan.sdk.taptap.TapTapSDKApi") || !TapTapSDKApi.getInstance().enable(activity)) {
             setVisibility(View.GONE, taptapBtn, findViewById(Resource.getId(activity, "tv_taptap_login"), View.class));
         }
+        // Visitor login is offered on the one-key login page only; nothing here handles it.
+        setVisibility(View.GONE, findViewById(Resource.getId(activity, "btn_visitor_login"), View.class),
+                findViewById(Resource.getId(activity, "tv_visitor_login"), View.class));
 
         // "switchLoginMode" = 1 (from the one-key login page's account button) opens mode 2.
         if (getArguments() != null && getArguments().getInt("switchLoginMode") == 1) {
@@ -94,7 +97,7 @@ public abstract class AuthFgt extends BasicFgt {
         int id = v.getId();
         if (id == mVerifiedCodeView.getButtonId()) {
             sendSmsCode();
-        } else if (id == Resource.getId(activity, "iv_goat_login") || id == Resource.getId(activity, "tv_goat_login")) {
+        } else if (id == Resource.getId(activity, "btn_goat_login") || id == Resource.getId(activity, "tv_goat_login")) {
             showMode(mCurrentUiMode == 1 ? 2 : 1);
         } else {
             super.onClick(v);
