@@ -1,0 +1,140 @@
+package com.nortevan.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.nortevan.base.reflection.Resource;
+import com.nortevan.base.view.ProgressHUD;
+import com.nortevan.base.view.webview.WebViewDialog;
+import com.nortevan.sdk.bean.GoatLoginAccount;
+import com.nortevan.sdk.bean.GoatUpdateApp;
+import com.nortevan.sdk.lib.floatingview.FloatingRemindView;
+import com.nortevan.sdk.lib.floatingview.FloatingView;
+import com.nortevan.sdk.storage.LoginAccountStorage;
+import com.nortevan.sdk.view.GoatContentDialog;
+import com.nortevan.sdk.view.GoatTextDialog;
+import com.talvalio.dingdingmao.HostHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest extends HostHarness {
+
+    /** UiMode, its title string and a view of its own. */
+    private static final String[][] SCREENS = {
+            {"LoginFgt", "goat_login_by_phone", "btn_confirm_login"},
+            {"BindPhoneFgt", "goat_bind_by_phone", "vcv_login"},
+            {"VisitorNoticeFgt", "goat_notice_visitor", "btn_left"},
+            {"VisitorMustRNNoticeFgt", "goat_notice_title", "btn_right"},
+            {"PayFgt", "goat_pay_way_title", "pay_way_alipay"},
+            {"PayRealNameFgt", "goat_verified_title", "btn_header_ask"},
+            {"PlayMustRealNameFgt", "goat_verified_title", "iet_id_number"},
+            {"UserCenterFgt", "goat_user_center", "btn_goat_switchAccount"},
+            {"UpdateAppFgt", "goat_update_title", "btn_goat_update_app"},
+    };
+    private static final String WITH_BACK = "BindPhoneFgt VisitorNoticeFgt UserCenterFgt";
+
+    @Test
+    public void eachUiModeShowsItsOwnScreen() {
+        agreePrivacy();
+        idleUntil(() -> logged("opposdk", "初始化成功"));
+        for (String[] screen : SCREENS) {
+            Activity activity = open(screen[0]);
+            assertTrue(screen[0], shows(activity.getWindow().getDecorView(), Resource.getStringValue(activity, screen[1])));
+            assertTrue(screen[0], view(activity, screen[2]).isShown());
+            assertEquals(screen[0], WITH_BACK.contains(screen[0]), view(activity, "btn_header_back").isShown());
+        }
+    }
+
+    @Test
+    public void dialogsPopupFloatingBallAndHudShow() {
+        initAndLogin("screens", "secret1");
+        GoatLoginAccount account = new GoatLoginAccount();
+        account.setUsername("player01");
+        account.setPwd("secret1");
+        account.setLoginCacheType(3002);
+        LoginAccountStorage.getInstance(host).add(account, 3002);
+
+        // The login form's account drop-down, and the confirm dialog of its delete icon.
+        Activity login = open("LoginFgt");
+        view(login, "btn_goat_login").performClick();
+        view(login, "iet_account_login").findViewById(Resource.getId(login, "iv_iet_more")).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && shows(popup.getContentView(), "player01"));
+        popup.getContentView().findViewById(Resource.getId(login, "goat_delUserAccount_iv")).performClick();
+        assertShowing("player01");
+
+        new GoatTextDialog(login, "文本提示").show();
+        assertShowing("文本提示");
+        TextView content = new TextView(login);
+        content.setText("内容");
+        new GoatContentDialog(login, content).show();
+        assertShowing("内容");
+        new WebViewDialog(login, null).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressHUD.show(login, "加载中");
+        assertShowing("加载中");
+
+        // The host's resume puts the floating ball back, as after any pause.
+        controller.pause().resume();
+        idle();
+        View ball = FloatingView.get().getView();
+        assertTrue(ball.isShown());
+        assertNotNull(((ImageView) ball.findViewById(Resource.getId(host, "icon"))).getDrawable());
+        // Its constructor starts the animation-list of iv_suspend_remind.
+        TextView hide = new FloatingRemindView(host).findViewById(Resource.getId(host, "btn_suspend_remind_hide"));
+        assertEquals(Resource.getStringValue(host, "goat_hide"), hide.getText().toString());
+    }
+
+    /** Opens GoatActivity with the extras its launchers put. */
+    private Activity open(String uiMode) {
+        Intent intent = new Intent(host, GoatActivity.class).putExtra("UiMode", uiMode);
+        // As CountDownTimerManager opens it, and GoatApi once the update check answers.
+        intent.putExtra("showCloseBtn", true);
+        intent.putExtra("GoatUpdate", new Gson().fromJson("{forceUpdateVersion:9,updateVersion:9,updateMsg:'修复问题'}", GoatUpdateApp.class));
+        Activity activity = Robolectric.buildActivity(GoatActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View view(Activity activity, String id) {
+        return activity.findViewById(Resource.getId(activity, id));
+    }
+
+    private static void assertShowing(String text) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text, dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
