@@ -95,9 +95,8 @@ public class RealNameUpdateJobsTest extends HostHarness {
     /** Logs in again while the server answers play-time reports with the code; returns what opened. */
     private Intent reportAnswered(String uid, int code) throws InterruptedException {
         SERVER.setPlayCode(uid, code, "code " + code);
-        Thread.sleep(1000); // quickLogin drops a call less than a second after the last one
         ShadowLog.clear();
-        host.getPlugin().login(host);
+        login();
         idleUntil(() -> logged("CDTimerSupport", "CDTimerSupport: " + code));
         return app().getNextStartedActivity();
     }

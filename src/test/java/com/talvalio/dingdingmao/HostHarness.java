@@ -99,6 +99,22 @@ public abstract class HostHarness {
         return false;
     }
 
+    private static long lastLogin;
+
+    /**
+     * Calls the plug-in's login as the game does. quickLogin drops a call within a second of the
+     * last one (by the wall clock), so the test first waits out that second as a player would.
+     */
+    protected void login() {
+        try {
+            Thread.sleep(Math.max(0, lastLogin + 1500 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastLogin = System.currentTimeMillis();
+        host.getPlugin().login(host);
+    }
+
     /** Accepts the privacy agreement the SDK shows on first start. */
     protected static void agreePrivacy() {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -123,7 +139,7 @@ public abstract class HostHarness {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        host.getPlugin().login(host);
+        login();
         idleUntil(() -> heard.contains("login 1"));
         return AccessUserStorage.getAuthUser(host);
     }

@@ -59,7 +59,7 @@ public class PluginJobsTest extends HostHarness {
     private View loginPage() {
         agreePrivacy();
         idleUntil(() -> logged("opposdk", "初始化成功"));
-        return loginPage(() -> host.getPlugin().login(host));
+        return loginPage(this::login);
     }
 
     /** The SDK screen the host was last asked to start. */
@@ -172,8 +172,7 @@ public class PluginJobsTest extends HostHarness {
         initAndLogin("loginacc", "right1");
         AccessUserStorage.clear(host);
         heard.clear();
-        Thread.sleep(1000); // quickLogin ignores a second call within a second
-        View page = loginPage(() -> host.getPlugin().login(host));
+        View page = loginPage(this::login);
         page.findViewById(R.id.btn_wechat_login).performClick();
         assertEquals("未检测到微信客户端，请安装后重试", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.btn_goat_login).performClick();
@@ -195,8 +194,7 @@ public class PluginJobsTest extends HostHarness {
     public void logoutClearsUserAndStopsPlayTimer() throws InterruptedException {
         GoatUser user = initAndLogin("logout", "secret1");
         SERVER.setPlayCode(user.getUserId(), 2007, "play time counted");
-        Thread.sleep(1000); // quickLogin ignores a second call within a second
-        host.getPlugin().login(host);
+        login();
         idleUntil(() -> logged("CDTimerSupport", "2007"));
         host.getPlugin().logout();
         idleUntil(() -> heard.contains("result 7"));

@@ -170,8 +170,7 @@ public class PluginPayJobsTest extends HostHarness {
     @Test
     public void lifecyclePausesTimerAndBallAndForwardsResults() throws Exception {
         SERVER.setPlayCode(initAndLogin("player", "secret1").getUserId(), 2007, "游客体验中");
-        Thread.sleep(1000); // quickLogin ignores a second call within a second
-        host.getPlugin().login(host);
+        login();
         idleUntil(() -> logged("CDTimerSupport", "CDTimerSupport: 2007"));
         controller.pause().stop();
         long stopped = ticks();
