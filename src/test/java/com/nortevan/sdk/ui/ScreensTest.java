@@ -28,11 +28,16 @@ import com.nortevan.sdk.view.GoatContentDialog;
 import com.nortevan.sdk.view.GoatTextDialog;
 import com.talvalio.dingdingmao.HostHarness;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,15 +110,26 @@ public class ScreensTest extends HostHarness {
         assertEquals(Resource.getStringValue(host, "goat_hide"), hide.getText().toString());
     }
 
+    private final List<ActivityController<GoatActivity>> screens = new ArrayList<>();
+
+    /** Closes the screens, so none stays "showing" for the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<GoatActivity> screen : screens) {
+            screen.close();
+        }
+    }
+
     /** Opens GoatActivity with the extras its launchers put. */
     private Activity open(String uiMode) {
         Intent intent = new Intent(host, GoatActivity.class).putExtra("UiMode", uiMode);
         // As CountDownTimerManager opens it, and GoatApi once the update check answers.
         intent.putExtra("showCloseBtn", true);
         intent.putExtra("GoatUpdate", new Gson().fromJson("{forceUpdateVersion:9,updateVersion:9,updateMsg:'修复问题'}", GoatUpdateApp.class));
-        Activity activity = Robolectric.buildActivity(GoatActivity.class, intent).setup().get();
+        ActivityController<GoatActivity> screen = Robolectric.buildActivity(GoatActivity.class, intent).setup();
+        screens.add(screen);
         idle();
-        return activity;
+        return screen.get();
     }
 
     private static View view(Activity activity, String id) {
