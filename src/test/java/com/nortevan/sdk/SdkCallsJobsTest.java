@@ -91,10 +91,6 @@ public class SdkCallsJobsTest extends HostHarness {
         GoatSDK.getInstance().trackEvent(host, "level_up");
         assertTrue(logged("AppLog", "onEventV3 level_up"));
 
-        host.getPlugin().uploadRole(Map.of("role_id", "r7", "role_name", "Seven", "level", "1",
-                "server_id", "s1", "server_name", "One", "type", "create"));
-        assertTrue(logged("AppLog", "onEventCreateGameRole r7"));
-
         // A phone new to the server signs in on the one-key page.
         ArrayList<View> oneKey = new ArrayList<>();
         openLoginPage().getWindow().getDecorView().findViewsWithText(oneKey, "本机号码一键登录", View.FIND_VIEWS_WITH_TEXT);

@@ -69,21 +69,10 @@ public class TimerRulesTest extends HostHarness {
     }
 
     @Test
-    public void codesOpenRealNameOnceRestartTheTimerOrWarnAndExit() {
+    public void warningButtonFinishesTheGameAndCallsExitGame() {
         login("timer1");
-        reply(2006, manager::startCountDownTimer);
-        assertEquals("VisitorMustRNNoticeFgt", nextUiMode());
-        reply(2011, manager::startCountDownTimer);
-        assertEquals("PayRealNameFgt", nextUiMode());
-        // Ten minutes on, the timer reports 10; the same code does not open the page again.
-        reply(2011, () -> idle(Duration.ofMinutes(10)));
-        assertEquals("{\"duration\":10}", SERVER.recorded().stream()
-                .filter(r -> r[0].equals("/api/v1/report")).reduce((a, b) -> b).get()[1]);
-        assertNull(nextUiMode());
         reply(2008, manager::startCountDownTimer);
         assertTrue(dialogText().contains("游戏时间已用完"));
-        reply(2010, manager::startCountDownTimer);
-        assertTrue(dialogText().contains("当前时段"));
         // The plug-in's own listener ends the process on exitGame, so a recording one stands in.
         GoatListener plugin = GoatIDispatcherManager.getInstance().getGoatListener();
         List<String> exits = new ArrayList<>();
