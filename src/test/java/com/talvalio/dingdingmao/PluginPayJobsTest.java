@@ -161,6 +161,8 @@ public class PluginPayJobsTest extends HostHarness {
             System.setSecurityManager(null);
         }
         assertTrue(finishedAtExit[0]);
+        // The test stopped the exit, so the system destroys the finished host, as in TimerRulesTest.
+        controller.pause().stop().destroy();
     }
 
     private static long ticks() {

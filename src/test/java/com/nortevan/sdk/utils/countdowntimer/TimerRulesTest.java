@@ -85,6 +85,9 @@ public class TimerRulesTest extends HostHarness {
         }
         assertTrue(host.isFinishing());
         assertEquals("[exitGame]", exits.toString());
+        // The stand-in kept the process alive, so the system destroys the finished host; left
+        // open, its window would keep the floating ball for the next test's host.
+        controller.pause().stop().destroy();
     }
 
     @Test
