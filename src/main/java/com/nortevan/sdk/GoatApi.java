@@ -190,6 +190,13 @@ public class GoatApi extends CnApiImpl {
         getInstance().startLogin();
     }
 
+    @Override
+    public void apiConsumeOrders(Activity activity, GoatIDispatcher<None> mIDispatcherCallback) {
+        /** 重新验证本地储存还未发送到后台的订单 */
+        QueryOrderManager.getInstance().verifyLocalOrders();
+        GoatIDispatcherManager.getInstance().onSuccess(mIDispatcherCallback, "恢复订单成功", null);
+    }
+
     /**
      * 必实名认证sdk
      */

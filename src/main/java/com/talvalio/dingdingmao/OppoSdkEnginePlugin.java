@@ -13,6 +13,7 @@ import com.nortevan.bean.None;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
 import com.nortevan.open.GoatEnv;
 import com.nortevan.open.interfaces.GoatListener;
+import com.nortevan.sdk.GoatApi;
 import com.nortevan.sdk.GoatSDK;
 import com.google.gson.JsonObject;
 import com.talvalio.sdk.callback.ExitListener;
@@ -187,10 +188,10 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     @Override
     public void accountSwitch(Context activity) {
         GoatSDK.getInstance().showChangeAccount(sActivity, new GoatIDispatcherCallback<GoatUser>(){
-            // 成功回调
+            // 成功回调: reported upward as a logout (code 7), as changeAccountEvent does.
             @Override
             public void onSuccess(String code, GoatUser user){
-
+                ChannelListenerContainer.getInstance().onResult(7, "LOGOUT SUCCESS", null);
             }
             @Override
             public void onFailure(int code, String msg){
@@ -320,11 +321,11 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     }
 
     /**
-     * Always returns false, whatever the login state.
+     * The SDK's login state.
      */
     @Override
     public boolean isLogined() {
-        return false;
+        return GoatApi.IS_LOGIN_STATE;
     }
 
     @Override

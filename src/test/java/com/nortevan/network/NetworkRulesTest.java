@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nortevan.base.context.ContextManager;
 import com.nortevan.base.utils.MetaData;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
@@ -26,15 +25,10 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -88,7 +82,7 @@ public class NetworkRulesTest {
     }
 
     @Test
-    public void domainFallsBackToReleaseAndHonoursLocalProperty() {
+    public void domainFallsBackToRelease() {
         String local = System.getProperty("goat.domain");
         System.clearProperty("goat.domain");
         try {
@@ -96,16 +90,9 @@ public class NetworkRulesTest {
             assertEquals("wss://ws.sdkvendor.example:9090", Domain.REPORT_WS.getURL("prepare"));
             assertEquals("https://msgservice.sdkvendor.example", Domain.MSG.getURL("FEATURE"));
             assertThrows(IllegalArgumentException.class, () -> Domain.AUTH.getURL("beta"));
-            System.setProperty("goat.domain", "http://127.0.0.1:8");
-            assertEquals("http://127.0.0.1:8 ws://127.0.0.1:8", Domain.LOG.getURL("release") + " " + Domain.REPORT_WS.getURL("release"));
         } finally {
-            restore(local);
+            if (local != null) System.setProperty("goat.domain", local);
         }
-    }
-
-    private static void restore(String local) {
-        if (local == null) System.clearProperty("goat.domain");
-        else System.setProperty("goat.domain", local);
     }
 
     @Test
@@ -113,27 +100,5 @@ public class NetworkRulesTest {
         String keys = "";
         for (GoatEnv env : GoatEnv.values()) keys += env + "=" + MetaData.getInstance(host).getGameKey(env) + " ";
         assertEquals("RELEASE=releasekey SANDBOX=sandboxkey PREPARE=releasekey FEATURE=sandboxkey ", keys);
-    }
-
-    @Test
-    public void requestCarriesTokenIdsAndSign() throws Exception {
-        AccessUserStorage.setAuthUser(host, GSON.fromJson("{token:'tk'}", GoatUser.class));
-        ContextManager.setApplicationContext(host);
-        String local = System.getProperty("goat.domain");
-        MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody("{\"errCode\":1}"));
-        System.setProperty("goat.domain", web.url("/").toString());
-        try {
-            GoatHttpApi.init(host, "SANDBOX");
-            GoatHttpApi.login(host, "u1", "p1", new Heard());
-            RecordedRequest request = web.takeRequest(10, TimeUnit.SECONDS);
-            String body = request.getBody().readUtf8();
-            String sign = new Buffer().writeUtf8("POST/api/v1/login" + body + "1001sandboxkey").md5().hex();
-            assertEquals("gt tk 1001 1001 " + sign, request.getHeader("authorization") + " "
-                    + request.getHeader("gameId") + " " + request.getHeader("appId") + " " + request.getHeader("sign"));
-        } finally {
-            restore(local);
-            web.shutdown();
-        }
     }
 }

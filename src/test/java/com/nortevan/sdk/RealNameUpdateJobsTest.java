@@ -1,6 +1,7 @@
 package com.nortevan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,8 @@ public class RealNameUpdateJobsTest extends HostHarness {
         Activity update = open(started());
         assertEquals("发现新版本，请更新", ((TextView) view(update, "tv_goat_update_app")).getText().toString());
         assertEquals(View.GONE, view(update, "btn_header_back").getVisibility());
+        update.onBackPressed();
+        assertFalse(update.isFinishing());
         // Robolectric runs no service on bindService: hand FileDownloader its real service's binder.
         Intent service = new Intent(update, FileDownloadService.SeparateProcessService.class);
         app().setComponentNameAndServiceForBindServiceForIntent(service,

@@ -13,11 +13,13 @@ import com.nortevan.base.reflection.Resource;
 import com.nortevan.bean.GoatPay;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.GoatUserInfo;
+import com.nortevan.bean.GoatVerifyOrder;
 import com.nortevan.bean.None;
 import com.nortevan.event.LogManager;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.sdk.callback.QueryOrderManager;
+import com.nortevan.sdk.storage.PurchaseStorage;
 import com.nortevan.sdk.ui.GoatActivity;
 import com.talvalio.dingdingmao.HostHarness;
 
@@ -109,6 +111,20 @@ public class SdkCallsJobsTest extends HostHarness {
         idleUntil(() -> serverLog("calls_log") != null);
         assertEquals("seven", serverLog("calls_log").get("stage").getAsString());
         assertEquals("oppo", serverLog("goat_install_log").get("platform").getAsString());
+    }
+
+    @Test
+    public void consumeOrdersReverifiesStoredPaidOrder() {
+        initAndLogin("calls8", "secret8");
+        Answer<JsonObject> order = new Answer<>();
+        GoatHttpApi.createOrder(host, "sku8", "8", "CNY", "s1", "One", "r8", "Eight", "cp8", "", "Alipay", order);
+        String orderId = order.await().data.get("orderId").getAsString();
+        SERVER.markPaid(orderId);
+        PurchaseStorage.getInstance(host).add(new GoatVerifyOrder(orderId, System.currentTimeMillis()));
+        Answer<None> consumed = new Answer<>();
+        GoatSDK.getInstance().apiConsumeOrders(host, consumed);
+        assertEquals("ok", consumed.await().said);
+        idleUntil(() -> PurchaseStorage.getInstance(host).get(orderId).getOrderId() == null);
     }
 
     @Test

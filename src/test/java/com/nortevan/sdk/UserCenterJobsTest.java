@@ -117,6 +117,8 @@ public class UserCenterJobsTest extends HostHarness {
         assertEquals("未实名", text(center, "tv_goat_realname_tip"));
         tap(center, "btn_goat_bindWechat");
         assertEquals("未检测到微信客户端，请安装后重试", ShadowToast.getTextOfLatestToast());
+        center.onBackPressed();
+        assertTrue(center.isFinishing());
     }
 
     @Test

@@ -192,12 +192,15 @@ public class PluginJobsTest extends HostHarness {
 
     @Test
     public void logoutClearsUserAndStopsPlayTimer() throws InterruptedException {
+        assertFalse(host.getPlugin().isLogined());
         GoatUser user = initAndLogin("logout", "secret1");
+        assertTrue(host.getPlugin().isLogined());
         SERVER.setPlayCode(user.getUserId(), 2007, "play time counted");
         login();
         idleUntil(() -> logged("CDTimerSupport", "2007"));
         host.getPlugin().logout();
         idleUntil(() -> heard.contains("result 7"));
+        assertFalse(host.getPlugin().isLogined());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertTrue(sent("/api/v1/logOut", "") > 0 && !AccessUserStorage.exist(host));
         assertFalse(logged("CDTimerSupport", "OnFinish")); // a running timer ends its 10 minutes
@@ -215,5 +218,9 @@ public class PluginJobsTest extends HostHarness {
         GoatUser second = AccessUserStorage.getAuthUser(host);
         assertNotEquals(first.getUserId(), second.getUserId());
         idleUntil(() -> sent("/loginOut", "\"userId\":\"" + second.getUserId() + "\"") > 0);
+        assertTrue(heard.contains("result 7"));
+        heard.clear();
+        login();
+        assertEquals(second.getUserId(), loggedIn().getUserId());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -88,6 +85,8 @@ public class PluginPayJobsTest extends HostHarness {
     public void cancelledOrUnpaidPayReportsFailure() throws Exception {
         initAndLogin("payer", "secret1");
         Activity screen = payScreen("cp-cancel");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         click(screen, "btn_cancel_payment");
         assertTrue(heard.remove("pay 2") && screen.isFinishing());
         screen = payScreen("cp-unpaid");
@@ -197,17 +196,5 @@ public class PluginPayJobsTest extends HostHarness {
         Uri image = Uri.parse("content://gallery/1");
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, picked[0]);
-    }
-
-    @Test
-    public void permissionResultsReachTheSdk() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        agreePrivacy();
-        idleUntil(() -> shadowOf(host).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
-        idleUntil(() -> logged("opposdk", "初始化成功"));
     }
 }

@@ -5,7 +5,6 @@
 // -Dgoat.domain=<url()>.
 package com.nortevan.stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +39,7 @@ public class GoatServer {
      */
     private static final List<String> USER_PATHS = Arrays.asList("/api/v1/tokenRefresh", "/api/v1/logOut",
             "/api/v1/binding", "/api/v1/authenticate", "/api/v1/getUserInfo", "/api/v1/userRole",
-            "/api/v1/order", "/api/v1/report", "/api/v1/canLogin");
+            "/api/v1/order", "/api/v1/report");
 
     /**
      * One person; each bound identity is also indexed in the lookup maps below.
@@ -107,7 +106,7 @@ public class GoatServer {
     }
 
     /**
-     * Makes report and canLogin answer this errCode for the user (e.g. 2006 asks for real-name).
+     * Makes report answer this errCode for the user (e.g. 2006 asks for real-name).
      */
     public synchronized void setPlayCode(String userId, int code, String message) {
         playReplies.put(userId, envelope(code, message, null));
@@ -219,18 +218,12 @@ public class GoatServer {
                 user.password = str(body, "password");
                 return ok(new JsonObject());
             }
-            case "/api/v1/order/query":
-            case "/api/v1/verify":
-            case "/api/v1/order/fixed": {
+            case "/api/v1/order/query": {
                 JsonObject order = orders.get(str(body, "orderId"));
                 return order == null ? fail(1005, "订单不存在") : ok(order);
             }
             case "/sdklog/v1":
-            case "/api/v2/userIdentity":
-            case "/api/v1/ad/report":
                 return ok(new JsonObject());
-            case "/api/v1/ad/positions":
-                return ok(new JsonArray());
         }
         if (!USER_PATHS.contains(path)) {
             return new MockResponse().setResponseCode(404);
@@ -271,8 +264,7 @@ public class GoatServer {
                 orderReply = null;
                 return reply != null ? json(reply) : createOrder(me, body);
             }
-            case "/api/v1/report":
-            case "/api/v1/canLogin": {
+            case "/api/v1/report": {
                 JsonObject reply = playReplies.get(me.userId);
                 return reply != null ? json(reply) : ok(new JsonObject());
             }
@@ -329,18 +321,10 @@ public class GoatServer {
     }
 
     /**
-     * All binds share one path; the body's fields tell account, WeChat, one-key phone and SMS
-     * phone apart.
+     * All binds share one path; the body's fields tell WeChat, one-key phone and SMS phone apart.
      */
     private MockResponse bind(User me, String token, JsonObject body) {
-        if (body.has("accountKind")) {
-            String account = str(body, "username");
-            if (!claim(byAccount, account, me)) {
-                return fail(1004, "该账号已存在");
-            }
-            me.account = account;
-            me.password = str(body, "password");
-        } else if ("wechat".equals(str(body, "userType"))) {
+        if ("wechat".equals(str(body, "userType"))) {
             String openId = "wx_" + str(body, "code");
             if (!claim(byOpenId, openId, me)) {
                 return fail(1004, "该微信已绑定其他账号");

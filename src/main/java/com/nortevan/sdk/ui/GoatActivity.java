@@ -1,7 +1,9 @@
 package com.nortevan.sdk.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nortevan.base.reflection.Resource;
@@ -46,6 +48,22 @@ public class GoatActivity extends FragmentActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(Resource.getId(this, "goat_fragment_container"), fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * The back key does what the screen's header back button does, and nothing on a screen that
+     * hides that button.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(Resource.getId(this, "goat_fragment_container"));
+        View backBtn = fragment == null || fragment.getView() == null ? null
+                : fragment.getView().findViewById(Resource.getId(this, "btn_header_back"));
+        if (backBtn == null) {
+            super.onBackPressed();
+        } else if (backBtn.getVisibility() == View.VISIBLE) {
+            backBtn.performClick();
         }
     }
 

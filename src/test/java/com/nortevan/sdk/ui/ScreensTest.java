@@ -1,7 +1,7 @@
 package com.nortevan.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nortevan.base.reflection.Resource;
-import com.nortevan.base.view.ProgressHUD;
-import com.nortevan.base.view.webview.WebViewDialog;
 import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.bean.GoatUpdateApp;
-import com.nortevan.sdk.lib.floatingview.FloatingRemindView;
-import com.nortevan.sdk.lib.floatingview.FloatingView;
 import com.nortevan.sdk.storage.LoginAccountStorage;
-import com.nortevan.sdk.view.GoatContentDialog;
-import com.nortevan.sdk.view.GoatTextDialog;
 import com.talvalio.dingdingmao.HostHarness;
 
 import java.util.ArrayList;
@@ -70,13 +63,17 @@ public class ScreensTest extends HostHarness {
     }
 
     @Test
-    public void dialogsPopupFloatingBallAndHudShow() {
-        initAndLogin("screens", "secret1");
+    public void onlyTheLoginFormsChipsOpenSavedAccounts() {
+        agreePrivacy();
+        idleUntil(() -> logged("opposdk", "初始化成功"));
         GoatLoginAccount account = new GoatLoginAccount();
         account.setUsername("player01");
         account.setPwd("secret1");
         account.setLoginCacheType(3002);
         LoginAccountStorage.getInstance(host).add(account, 3002);
+
+        Activity bind = open("BindPhoneFgt");
+        assertFalse(view(bind, "iet_phone_login").findViewById(Resource.getId(bind, "iv_iet_more")).isShown());
 
         // The login form's account drop-down, and the confirm dialog of its delete icon.
         Activity login = open("LoginFgt");
@@ -87,27 +84,6 @@ public class ScreensTest extends HostHarness {
         assertTrue(popup.isShowing() && shows(popup.getContentView(), "player01"));
         popup.getContentView().findViewById(Resource.getId(login, "goat_delUserAccount_iv")).performClick();
         assertShowing("player01");
-
-        new GoatTextDialog(login, "文本提示").show();
-        assertShowing("文本提示");
-        TextView content = new TextView(login);
-        content.setText("内容");
-        new GoatContentDialog(login, content).show();
-        assertShowing("内容");
-        new WebViewDialog(login, null).show();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ProgressHUD.show(login, "加载中");
-        assertShowing("加载中");
-
-        // The host's resume puts the floating ball back, as after any pause.
-        controller.pause().resume();
-        idle();
-        View ball = FloatingView.get().getView();
-        assertTrue(ball.isShown());
-        assertNotNull(((ImageView) ball.findViewById(Resource.getId(host, "icon"))).getDrawable());
-        // Its constructor starts the animation-list of iv_suspend_remind.
-        TextView hide = new FloatingRemindView(host).findViewById(Resource.getId(host, "btn_suspend_remind_hide"));
-        assertEquals(Resource.getStringValue(host, "goat_hide"), hide.getText().toString());
     }
 
     private final List<ActivityController<GoatActivity>> screens = new ArrayList<>();

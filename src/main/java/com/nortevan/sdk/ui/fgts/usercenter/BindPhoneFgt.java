@@ -49,6 +49,8 @@ public class BindPhoneFgt extends AuthFgt {
         setVisibility(View.GONE, findViewById(Resource.getId(getActivity(), "goat_other_login_type"), ConstraintLayout.class));
         LinearLayout linNormalLogin = findViewById(Resource.getId(getActivity(), "lin_normal_login"), LinearLayout.class);
         Utils.setMargins(linNormalLogin, 0, 0, 0, Utils.getPixelsFromDp(getActivity(), 30));
+        // The phone field's 更多 chip opens saved accounts only on the login form.
+        setVisibility(View.GONE, mIetPhone.findViewById(Resource.getId(getActivity(), "iv_iet_more")));
     }
 
     @Override
