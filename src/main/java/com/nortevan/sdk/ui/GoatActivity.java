@@ -3,7 +3,6 @@ package com.nortevan.sdk.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nortevan.base.reflection.Resource;
@@ -57,9 +56,7 @@ public class GoatActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(Resource.getId(this, "goat_fragment_container"));
-        View backBtn = fragment == null || fragment.getView() == null ? null
-                : fragment.getView().findViewById(Resource.getId(this, "btn_header_back"));
+        View backBtn = findViewById(Resource.getId(this, "btn_header_back"));
         if (backBtn == null) {
             super.onBackPressed();
         } else if (backBtn.getVisibility() == View.VISIBLE) {
