@@ -137,8 +137,6 @@ public class LogManager {
      * @param customParam 附加的自定义参数
      */
     public void sdkLog(Context context, String eventName, HashMap<String, String> customParam) {
-        // Unlike the install path, this body is not passed through generateLogEntity, so cid, aid,
-        // oid, platform and SDK version are not set here; BaseReq itself fills the game id.
         String logsJson = utils.generateLogEntityList(context, eventName, new LogBody(context), customParam);
 
         uploadLogs(context, logsJson);

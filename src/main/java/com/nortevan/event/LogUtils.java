@@ -84,11 +84,8 @@ public class LogUtils {
      */
     public <T extends BaseReq> String generateLogEntityList(Context context, String eventName, T body, HashMap<String, String> customParam) {
 
-        // 时间戳
-        int timestamp = (int) (System.currentTimeMillis() / 1000);
-        // Uses body as given, without generateLogEntity, so the common parameters must already be
-        // set by the caller.
-        LogEntity<T> logEntity = new LogEntity<>(eventName, timestamp, body);
+        // 公参与时间戳
+        LogEntity<T> logEntity = generateLogEntity(context, eventName, body);
         Gson gson = new Gson();
         JsonElement element = gson.toJsonTree(logEntity);
         JsonObject jsonObject = element.getAsJsonObject();

@@ -38,13 +38,15 @@ public class GoatWsApi {
         //第一次连接
         if (isInit) {
             isInit = false;
+            // The listener outlives the activity, so it keeps only the application context.
+            final Context appContext = context.getApplicationContext();
             // The login message is sent on every successful connect, including reconnects, because
             // the listener stays registered.
             WsManager.getInstance().init(mainUrl + "/loginOut",
                     new IReceiveMessage() {
                         @Override
                         public void onConnectSuccess() {
-                            sendMsg(context);
+                            sendMsg(appContext);
                         }
 
                         @Override

@@ -500,6 +500,7 @@ public class GoatSDK implements CnApi {
         // activity.
         if (wv != null) {
             wv.destroy();
+            wv = null;
         }
         // This resets the shared attempt counter for the next initActivity. From then on, only 3
         // attempts, or about 450 ms, are allowed instead of 10.

@@ -1,7 +1,6 @@
 package com.nortevan.interfaces;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,7 +62,7 @@ public class DispatchRulesTest {
     }
 
     @Test
-    public void logEntityListFillsCommonParamsUnlessCustomParamsAreGiven() {
+    public void logEntityListFillsCommonParamsAlsoWithCustomParams() {
         Context context = RuntimeEnvironment.getApplication();
         LogUtils utils = new LogUtils();
         JsonObject entity = JsonParser.parseString(utils.generateLogEntityList(context, "evt", new LogBody(context)))
@@ -82,6 +81,6 @@ public class DispatchRulesTest {
         value = JsonParser.parseString(utils.generateLogEntityList(context, "evt", new LogBody(context), custom))
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("value");
         assertEquals("r1 9", value.get("roleId").getAsString() + " " + value.get("gameId").getAsString());
-        assertFalse(value.has("cid"));
+        assertEquals("0 oppo", value.get("cid").getAsString() + " " + value.get("platform").getAsString());
     }
 }

@@ -3,17 +3,23 @@ package com.nortevan.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nortevan.base.cache.Cache;
 import com.nortevan.base.utils.MetaData;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
 import com.nortevan.network.bean.Resp;
 import com.nortevan.network.callback.ResponseCallback;
 import com.nortevan.network.storage.AccessUserStorage;
+import com.nortevan.network.utils.GsonUtils;
 import com.nortevan.open.GoatEnv;
 
 import org.junit.Test;
@@ -22,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -65,8 +74,7 @@ public class NetworkRulesTest {
         callback.onResponse(login, Response.success(null));
         callback.onResponse(login, Response.error(500, ResponseBody.create("x", MediaType.get("text/plain"))));
         callback.onFailure(login, new IOException("offline"));
-        assertEquals("[success ok, failure 1002, error Body is NULL, error, error offline]",
-                heard.calls.toString().replaceAll("error okhttp[^,]*", "error"));
+        assertEquals("[success ok, failure 1002, error Body is NULL, error x, error offline]", heard.calls.toString());
         assertEquals("t1", AccessUserStorage.getAuthUser(host).getToken());
     }
 
@@ -77,6 +85,8 @@ public class NetworkRulesTest {
         AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/getUserInfo", Response.success(resp("{data:{token:'z'}}")));
         GoatUser user = AccessUserStorage.getAuthUser(host);
         assertEquals("a n2 true", user.getToken() + " " + user.getNick() + " " + user.isAdult());
+        // A token an older version stored does not outlive the logout.
+        Cache.getInstance().getFileCache(host).writeString("goat_user_token", "gt old");
         AccessUserStorage.upsertFromNetwork(host, "http://127.0.0.1/api/v1/logOut", Response.success(resp("{}")));
         assertFalse(AccessUserStorage.exist(host));
     }
@@ -96,9 +106,37 @@ public class NetworkRulesTest {
     }
 
     @Test
-    public void gameKeyIsFirstPartForSandboxAndFeatureSecondOtherwise() {
+    public void gameKeyIsFirstPartForSandboxAndFeatureSecondOtherwise() throws Exception {
         String keys = "";
         for (GoatEnv env : GoatEnv.values()) keys += env + "=" + MetaData.getInstance(host).getGameKey(env) + " ";
         assertEquals("RELEASE=releasekey SANDBOX=sandboxkey PREPARE=releasekey FEATURE=sandboxkey ", keys);
+
+        // A game whose manifest has no meta-data at all gets empty values.
+        PackageInfo bare = new PackageInfo();
+        bare.packageName = "com.bare.game";
+        bare.applicationInfo = new ApplicationInfo();
+        bare.applicationInfo.packageName = bare.packageName;
+        shadowOf(host.getPackageManager()).installPackage(bare);
+        Constructor<MetaData> create = MetaData.class.getDeclaredConstructor(Context.class);
+        create.setAccessible(true);
+        MetaData none = create.newInstance(new ContextWrapper(host) {
+            @Override
+            public String getPackageName() {
+                return bare.packageName;
+            }
+        });
+        assertEquals("", none.getValue("GOAT_GAME_ID") + none.getGameKey(GoatEnv.RELEASE));
+    }
+
+    @Test
+    public void headerMapGivesEveryValueAsText() {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("gameId", 7);
+        fields.put("adult", true);
+        fields.put("role", Map.of("level", "3"));
+        Map<String, String> headers = GsonUtils.Object2MapString(fields);
+        String text = "";
+        for (String key : fields.keySet()) text += headers.get(key) + " ";
+        assertEquals("7 true {\"level\":\"3\"} ", text);
     }
 }

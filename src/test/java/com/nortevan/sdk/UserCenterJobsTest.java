@@ -1,6 +1,7 @@
 package com.nortevan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.nortevan.open.interfaces.GoatListener;
 import com.nortevan.sdk.lib.floatingview.FloatingMagnetView;
 import com.nortevan.sdk.lib.floatingview.FloatingView;
 import com.nortevan.sdk.ui.GoatActivity;
+import com.nortevan.sdk.view.GoatIconEditText;
 import com.nortevan.sdk.view.GoatVerifiedCodeView;
 import com.talvalio.dingdingmao.HostHarness;
 
@@ -87,7 +89,8 @@ public class UserCenterJobsTest extends HostHarness {
     /** Types into the text field inside the view. */
     private static void type(View view, String text) {
         if (view instanceof EditText) {
-            ((EditText) view).setText(text);
+            ((EditText) view).setText("");
+            ((EditText) view).append(text);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) type(((ViewGroup) view).getChildAt(i), text);
         }
@@ -175,6 +178,8 @@ public class UserCenterJobsTest extends HostHarness {
         initAndLogin("uc_rn", "secret1");
         GoatActivity center = openCenter("uc_rn", "r1");
         tap(center, "btn_goat_realname");
+        type(view(center, "iet_id_number"), "a");
+        assertEquals("", ((GoatIconEditText) view(center, "iet_id_number")).getContent());
         type(view(center, "iet_name"), "张三");
         type(view(center, "iet_id_number"), "11010119900101123X");
         tap(center, "btn_confirm_verified");
@@ -197,7 +202,20 @@ public class UserCenterJobsTest extends HostHarness {
     public void customerServiceFromUserCenter() {
         initAndLogin("uc_cs", "secret1");
         tap(openCenter("uc_cs", "r1"), "btn_goat_center_customer_service");
-        assertCsOpened("r1");
+        WebView web = assertCsOpened("r1");
+
+        // Links stay in the page only on its own site, and only its own site gets the user's data.
+        String csPage = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertEquals(csPage, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SERVER.url() + "/page/faq");
+        assertEquals(SERVER.url() + "/page/faq", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "faq");
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:var authorization"));
+        web.loadUrl("https://elsewhere.example/");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "elsewhere");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://elsewhere.example/", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -211,12 +229,16 @@ public class UserCenterJobsTest extends HostHarness {
         next("UserCenterFgt");
         GoatSDK.getInstance().dismissFloatWindow(host);
         idleUntil(() -> FloatingView.get().getView() == null);
-        assertTrue(!ball.isAttachedToWindow() || ball.getChildCount() == 0);
+        assertFalse(ball.isAttachedToWindow());
 
         GoatSDK.getInstance().logout(host, (GoatIDispatcherSuccess<None>) (message, none) -> events.add("out"));
         idleUntil(() -> events.contains("out"));
         GoatSDK.getInstance().showFloatWindow(host);
         assertNull(FloatingView.get().getView());
+        // The full-screen notice window may outlive the ball; removing then still works.
+        FloatingView.get().createRemindWindow();
+        FloatingView.get().remove();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -231,7 +253,7 @@ public class UserCenterJobsTest extends HostHarness {
     }
 
     /** The web dialog shows the config's csUrl and hands the page the user and the role. */
-    private void assertCsOpened(String roleId) {
+    private WebView assertCsOpened(String roleId) {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -239,5 +261,6 @@ public class UserCenterJobsTest extends HostHarness {
         String info = ((JsIDispatcher) web).jsAskInfo("");
         assertTrue(info.contains(AccessUserStorage.getAuthUser(host).getUserId()) && info.contains(roleId));
         dialog.dismiss();
+        return web;
     }
 }

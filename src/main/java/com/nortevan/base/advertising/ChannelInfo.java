@@ -52,9 +52,12 @@ public class ChannelInfo {
             try {
                 String[] channelArry = channel.split("&");
                 for (int i = 0; i < channelArry.length; i++) {
-                    // A part with no '=' throws here, and the catch stops the loop, so later parts
-                    // are skipped but earlier ones stay stored.
-                    String channelValue = channelArry[i].split("=")[1];//value
+                    // A part with no value is skipped, so the later parts are still read.
+                    String[] keyValue = channelArry[i].split("=");
+                    if (keyValue.length < 2) {
+                        continue;
+                    }
+                    String channelValue = keyValue[1];//value
                     // Matching uses contains, so any key holding GOAT_AID is taken as the AID; a
                     // repeated key keeps the last value.
                     if (channelArry[i].contains("GOAT_AID")) {

@@ -21,8 +21,8 @@ public class Assets {
      */
     public static Map<String, String> parseJsonAssets(Context context, String assetsName) {
         HashMap<String, String> data = null;
-        try {
-            String eventJson = stream2String(openAssetsFile(context, assetsName));
+        try (InputStream in = openAssetsFile(context, assetsName)) {
+            String eventJson = stream2String(in);
             if (!TextUtils.isEmpty(eventJson)) {
                 Gson gson = new Gson();
                 // Gson with raw HashMap gives non-string values such as numbers as Double, despite

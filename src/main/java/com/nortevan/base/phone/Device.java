@@ -24,9 +24,11 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,10 +58,10 @@ public class Device {
     }
 
     /**
-     * Shared mutable map that is also written from a background task in getOaid. Callers on
-     * different threads see it without any synchronization.
+     * Shared mutable map that is also written from a background task in getOaid, so every access
+     * is synchronized.
      */
-    private static HashMap<Integer, String> INFO = new HashMap<>(100);
+    private static Map<Integer, String> INFO = Collections.synchronizedMap(new HashMap<Integer, String>(100));
 
     /**
      * Each entry is computed only when it is empty, so calling init again keeps values already

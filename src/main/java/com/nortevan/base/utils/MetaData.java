@@ -50,7 +50,7 @@ public class MetaData {
     }
 
     public String getValue(String key) {
-        Object value = getBundle().get(key);
+        Object value = getBundle() == null ? null : getBundle().get(key);
 
         return value != null ? value.toString() : "";
     }
@@ -63,7 +63,7 @@ public class MetaData {
 
         if (goatEnv == GoatEnv.SANDBOX || goatEnv == GoatEnv.FEATURE) {
             gameKey = gameKeys[0];
-        } else if (goatEnv == GoatEnv.RELEASE || goatEnv == GoatEnv.PREPARE) {
+        } else if ((goatEnv == GoatEnv.RELEASE || goatEnv == GoatEnv.PREPARE) && gameKeys.length > 1) {
             gameKey = gameKeys[1];
         }
 

@@ -13,15 +13,11 @@ import com.nortevan.interfaces.GoatIDispatcherManager;
  */
 public class GoatIDispatcherWithLoading<T> implements GoatIDispatcherCallback<T> {
     private GoatIDispatcher<T> iDispatcher;
-    /**
-     * Shared by every instance, so a newer dialog's activity replaces the one an earlier pending
-     * request will dismiss and toast against.
-     */
-    private static Activity activity;
+    private Activity activity;
 
     public GoatIDispatcherWithLoading(Activity activity, GoatIDispatcher<T> iDispatcher) {
         this.iDispatcher = iDispatcher;
-        GoatIDispatcherWithLoading.activity = activity;
+        this.activity = activity;
         // The loading dialog appears as soon as the callback is built, so create it only right
         // before the request starts.
         ProgressHUD.show(activity);

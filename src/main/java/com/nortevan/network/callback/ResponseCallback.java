@@ -9,6 +9,8 @@ import com.nortevan.network.storage.AccessUserStorage;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -52,8 +54,11 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
             } else { // 相应失败
                 Exception exception;
                 if (response.errorBody() != null) {
-                    // This uses the error body object's toString, not its text content.
-                    exception = new Exception(response.errorBody().toString());
+                    try {
+                        exception = new Exception(response.errorBody().string());
+                    } catch (IOException e) {
+                        exception = e;
+                    }
                 } else {
                     exception = new Exception(response.message());
                 }

@@ -119,12 +119,12 @@ public class AccessUserStorage {
     }
 
     /**
-     * Only the JSON key is blanked. The older token key is left alone, so getAuthUser can still
-     * restore a token from it after clear.
+     * Blanks the JSON key and the older token key, so getAuthUser restores no token after clear.
      */
     public static void clear(Context context) {
         authUser = new GoatUser();
         Cache.getInstance().getFileCache(context).writeString(GOAT_AUTH_USER, "");
+        Cache.getInstance().getFileCache(context).writeString(GOAT_USER_TOKEN, "");
     }
 
     public static boolean exist(Context context) {

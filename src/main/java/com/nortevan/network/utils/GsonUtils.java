@@ -1,8 +1,10 @@
 package com.nortevan.network.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class GsonUtils {
@@ -36,10 +38,15 @@ public class GsonUtils {
      * @return Map<String, String> map对象
      */
     public static Map<String, String> Object2MapString(Object obj) {
-        // The cast is unchecked; non-string JSON values still appear as Double, Boolean or maps
-        // despite the String type.
-        return obj == null
-                ? Collections.emptyMap()
-                : GSON.fromJson(GSON.toJson(obj), Map.class);
+        if (obj == null) {
+            return Collections.emptyMap();
+        }
+        // Numbers and booleans keep their JSON text, nested values their JSON form.
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : GSON.toJsonTree(obj).getAsJsonObject().entrySet()) {
+            JsonElement value = entry.getValue();
+            map.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return map;
     }
 }

@@ -52,7 +52,7 @@ public class GoatByteDance {
             @Override
             public void log(String s, Throwable throwable) {
                 if (throwable != null) {
-                    Log.d(TAG, throwable.getMessage());
+                    Log.d(TAG, String.valueOf(throwable.getMessage()));
                 } else {
                     Log.d(TAG, s);
                 }

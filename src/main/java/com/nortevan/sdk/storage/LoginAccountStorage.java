@@ -19,7 +19,7 @@ public class LoginAccountStorage
 {
     private static final String KEY_ACCOUNT = "LOGIN_ACCOUNT_CACHE";
     private static final String KEY_PHONE = "LOGIN_PHONE_CACHE";
-    private static LoginAccountStorage INSTANCE;
+    private static volatile LoginAccountStorage INSTANCE;
     private final int cacheSize = 10;
     private SharePreferenceOperator sharePreferenceOperator;
     private Gson gson;
@@ -36,9 +36,11 @@ public class LoginAccountStorage
             {
                 if (INSTANCE == null)
                 {
-                    INSTANCE = new LoginAccountStorage();
-                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
-                    INSTANCE.gson = new Gson();
+                    // Published only once its members are set.
+                    LoginAccountStorage storage = new LoginAccountStorage();
+                    storage.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
+                    storage.gson = new Gson();
+                    INSTANCE = storage;
                 }
             }
         }

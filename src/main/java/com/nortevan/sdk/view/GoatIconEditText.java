@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,9 @@ public class  GoatIconEditText extends FrameLayout {
         boolean useMore = typeArray.getBoolean(Resource.getStyleable(packageName, "GoatIconEditText_useExpand"), false);
         String textContent = typeArray.getString(Resource.getStyleable(packageName, "GoatIconEditText_text"));
         int textColor = typeArray.getColor(Resource.getStyleable(packageName, "GoatIconEditText_textColor"), Resource.getColor(context, "content_text_color_2f3b54"));
-        // Default 13 goes through getDimension, and is later fed to setTextSize, which takes sp.
-        float textSize = typeArray.getDimension(Resource.getStyleable(packageName, "GoatIconEditText_textSize"), 13);
+        // In pixels; the default is 13sp.
+        float textSize = typeArray.getDimension(Resource.getStyleable(packageName, "GoatIconEditText_textSize"),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, context.getResources().getDisplayMetrics()));
         String digits = typeArray.getString(Resource.getStyleable(packageName, "GoatIconEditText_edit_digits"));
         // 0 matches no input-type constant, so the defaults apply: 30 characters and plain text.
         int editType = typeArray.getInt(Resource.getStyleable(packageName, "GoatIconEditText_edit_input_type"), 0);
@@ -169,14 +171,13 @@ public class  GoatIconEditText extends FrameLayout {
 
         if (mEtIetInput != null) {
             mEtIetInput.setTextColor(mTextColor);
-            mEtIetInput.setTextSize(mTextSize);
+            mEtIetInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             mEtIetInput.setText(TextUtils.isEmpty(mTextContent) ? "" : mTextContent);
             mEtIetInput.setImeOptions(268435456);
 
             SpannableString ss = new SpannableString((TextUtils.isEmpty(mTextHint) ? "" : mTextHint));
-            // The hint is sized in dp with the same number as the text's sp, so both match only at
-            // the default font scale.
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) mTextSize,true);
+            // The hint has the text's size in pixels.
+            AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) mTextSize);
             ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -195,19 +196,20 @@ public class  GoatIconEditText extends FrameLayout {
     private void supportSetup(AppCompatEditText editText) {
 
         if (mEditType == INPUT_TYPE_ID_NUMBER) {
-            new NumberKeyListener() {
+            editText.setKeyListener(new NumberKeyListener() {
                 @Override
                 public int getInputType() {
-                    return 3;
+                    // A text keyboard, so the X that ends some id numbers can be typed.
+                    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 }
 
                 @NotNull
                 @Override
                 protected char[] getAcceptedChars() {
-                    char[] acceptedChars = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'x'};
+                    char[] acceptedChars = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'x', 'X'};
                     return acceptedChars;
                 }
-            };
+            });
         }
 
     }
@@ -254,9 +256,7 @@ public class  GoatIconEditText extends FrameLayout {
         int inputType = InputType.TYPE_CLASS_TEXT;
         switch (editType) {
             case INPUT_TYPE_ID_NUMBER:
-                // A variation with no class bits, as are the name and password variations, unlike
-                // the phone case.
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
 
             case INPUT_TYPE_PHONE_NUMBER:
@@ -264,7 +264,7 @@ public class  GoatIconEditText extends FrameLayout {
                 break;
 
             case INPUT_TYPE_NAME:
-                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
                 break;
 
             case INPUT_TYPE_PASSWORD:

@@ -33,8 +33,7 @@ public class GoatVerifiedCodeView extends FrameLayout {
     private static final int DEF_DURATION_SECOND = 60;
 
     /**
-     * Read once when the animator is built in onFinishInflate, so later changes do not alter an
-     * already built countdown.
+     * Read when the animator is built, in onFinishInflate and again by setDurationSecond.
      */
     private int mDurationSecond = DEF_DURATION_SECOND;
 
@@ -47,6 +46,8 @@ public class GoatVerifiedCodeView extends FrameLayout {
     public GoatVerifiedCodeView(@NonNull Context context) {
         super(context);
         inflateView(context);
+        // Built in code, so no inflater calls onFinishInflate.
+        onFinishInflate();
     }
 
     public GoatVerifiedCodeView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -66,6 +67,7 @@ public class GoatVerifiedCodeView extends FrameLayout {
      */
     public void setDurationSecond(int mDurationSecond) {
         this.mDurationSecond = mDurationSecond;
+        mCountdownAnimator = getCountdownAnimator();
     }
 
     private void initTypeValue(Context context, AttributeSet attrs) {

@@ -19,8 +19,10 @@ import com.nortevan.base.reflection.Resource;
 import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.bean.GoatUpdateApp;
 import com.nortevan.sdk.storage.LoginAccountStorage;
+import com.nortevan.sdk.view.GoatVerifiedCodeView;
 import com.talvalio.dingdingmao.HostHarness;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,20 @@ public class ScreensTest extends HostHarness {
         assertTrue(popup.isShowing() && shows(popup.getContentView(), "player01"));
         popup.getContentView().findViewById(Resource.getId(login, "goat_delUserAccount_iv")).performClick();
         assertShowing("player01");
+    }
+
+    @Test
+    public void codeViewBuiltInCodeCountsDownItsSetDuration() {
+        agreePrivacy();
+        idleUntil(() -> logged("opposdk", "初始化成功"));
+        GoatVerifiedCodeView code = new GoatVerifiedCodeView(host);
+        code.setDurationSecond(3);
+        TextView button = code.findViewById(code.getButtonId());
+        code.startCountdown();
+        assertFalse(button.isEnabled());
+        assertEquals("3", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(button.isEnabled() && code.getContent().isEmpty());
     }
 
     private final List<ActivityController<GoatActivity>> screens = new ArrayList<>();

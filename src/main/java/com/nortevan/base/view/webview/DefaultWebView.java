@@ -97,9 +97,9 @@ abstract class DefaultWebView extends WebView implements JsIDispatcher {
             // 处理网页请求
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 如果是phone、sms、邮箱、系统应用的或在webview控制范围之外的
+                // 如果是phone、sms、邮箱、系统应用的或在webview控制范围之外的（别的网站）
                 // 直接启动手机的程序
-                if (!httpRequest(url)) {
+                if (!httpRequest(url) || !sameHost(url, view.getUrl())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     if (!(mContext instanceof Activity)) {
@@ -120,6 +120,13 @@ abstract class DefaultWebView extends WebView implements JsIDispatcher {
                 return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
         };
+    }
+
+    /**
+     * True when both urls name the same host, so a page of another site is not given the JS bridge.
+     */
+    static boolean sameHost(String url, String other) {
+        return url != null && other != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(other).getHost());
     }
 
     private boolean httpRequest(String url) {

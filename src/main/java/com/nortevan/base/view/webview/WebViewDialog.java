@@ -42,6 +42,7 @@ public class WebViewDialog extends DefaultDialog {
     private Activity activity;
     private GoatRole goatRole;
     private String requestJsString;
+    private String openedUrl;
 
     public WebViewDialog(Activity activity, WebDispatcher jsIDispatcher) {
         super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
@@ -122,6 +123,10 @@ public class WebViewDialog extends DefaultDialog {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
+            // 只给打开的网站注入用户信息
+            if (!DefaultWebView.sameHost(view.getUrl(), openedUrl)) {
+                return;
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -180,6 +185,7 @@ public class WebViewDialog extends DefaultDialog {
     }
 
     public void openUrl(final String url) {
+        openedUrl = url;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -216,7 +216,9 @@ public class FloatingView implements IFloatingView {
             if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
                 Log.d(TAG, "removeMainView - isAttachedToWindow");
                 mEnFloatingView.removeAllViews();
-                getContainer().removeView(mEnFloatingView);
+                // attach() puts the button in a wrapper layout, which goes with it.
+                View wrapper = (View) mEnFloatingView.getParent();
+                getContainer().removeView(wrapper == getContainer() ? mEnFloatingView : wrapper);
             }
             mEnFloatingView = null;
             removeHideWindow();
@@ -411,7 +413,7 @@ public class FloatingView implements IFloatingView {
     }
 
     public void unregisterSensorEventListener() {
-        if(isWindowShowing())
+        if(mEnFloatingView != null)
             mEnFloatingView.unregisterSensorEventListener();
     }
 

@@ -145,7 +145,7 @@ public class UpdateAppFgt extends BasicFgt {
                                     mHorizontalProgressView.setProgress(100F);
                                     mBtnUpdateApp.setText("安装应用");
                                     installApkPath = task.getPath() + File.separator + task.getFilename();
-                                    installApk(getActivity(), installApkPath);
+                                    installApk(activity, installApkPath);
                                 }
 
                                 @Override
@@ -160,7 +160,7 @@ public class UpdateAppFgt extends BasicFgt {
                                         errorMsg = e.getMessage();
                                     }
                                     Log.d(TAG, "error：errorMsg=" + errorMsg);
-                                    Toast.makeText(getActivity(), "下载失败，网络异常或服务器异常", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "下载失败，网络异常或服务器异常", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

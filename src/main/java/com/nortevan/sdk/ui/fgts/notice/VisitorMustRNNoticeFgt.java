@@ -74,7 +74,7 @@ public class VisitorMustRNNoticeFgt extends BasicNoticeFgt {
 
                 @Override
                 public void onError(Exception e) {
-
+                    Toast.makeText(getActivity(), "切换账号失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
             GoatApi.SWITCH_ACCOUNT_MODE = true;

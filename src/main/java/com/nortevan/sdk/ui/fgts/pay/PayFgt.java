@@ -200,7 +200,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "Create Order Failure", Toast.LENGTH_LONG).show();
+            createOrderFailed("Create Order Failure");
         }
     }
 

@@ -111,7 +111,7 @@ public class ChangePwdFgt extends BasicFgt {
                 GoatHttpApi.cnChangePassword(this.activity, mIetPhone.getContent(), mNewPwdAgain.getContent(), mVerifiedCodeView.getContent(), new GoatIDispatcherWithLoading<>(this.activity, new GoatIDispatcherCallback<None>() {
                     @Override
                     public void onSuccess(String goatUid, None none) {
-                        Toast.makeText(getActivity(), "修改密码成功，请重新登录", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "修改密码成功，请重新登录", Toast.LENGTH_LONG).show();
                         // On success the local session is ended; the host's GoatListener, if one
                         // is set, is told about the logout and the activity closes.
                         GoatApi.getInstance().logout(activity, new GoatIDispatcherCallback<None>() {

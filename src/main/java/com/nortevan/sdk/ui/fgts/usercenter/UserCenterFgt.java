@@ -179,13 +179,14 @@ public class UserCenterFgt extends BasicFgt {
 
                 @Override
                 public void onFailure(int errCode, String errMsg) {
-                    Toast.makeText(getActivity(), "切换账号失败：errCode：" + errCode
+                    // The fragment is popped before login starts, so the activity it had is used.
+                    Toast.makeText(activity, "切换账号失败：errCode：" + errCode
                             + "，" + errMsg, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onError(Exception e) {
-
+                    Toast.makeText(activity, "切换账号失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
             popFragmentFromStack();
