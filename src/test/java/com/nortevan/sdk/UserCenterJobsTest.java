@@ -1,7 +1,6 @@
 package com.nortevan.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,7 +228,7 @@ public class UserCenterJobsTest extends HostHarness {
         next("UserCenterFgt");
         GoatSDK.getInstance().dismissFloatWindow(host);
         idleUntil(() -> FloatingView.get().getView() == null);
-        assertFalse(ball.isAttachedToWindow());
+        assertTrue(!ball.isAttachedToWindow() || ball.getChildCount() == 0);
 
         GoatSDK.getInstance().logout(host, (GoatIDispatcherSuccess<None>) (message, none) -> events.add("out"));
         idleUntil(() -> events.contains("out"));

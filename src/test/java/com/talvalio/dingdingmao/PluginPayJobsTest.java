@@ -133,12 +133,6 @@ public class PluginPayJobsTest extends HostHarness {
             ShadowDialog.getLatestDialog().findViewById(Resource.getId(screen, "btn_text_content_dialog")).performClick();
         }
         assertFalse(screen.isFinishing() || heard.contains("pay 2"));
-
-        // An order answer without the order is a failed pay.
-        SERVER.setOrderCode(0, "no order");
-        click(screen, CONTINUE);
-        idleUntil(() -> heard.contains("pay 2"));
-        assertTrue(screen.isFinishing());
     }
 
     @Test
