@@ -107,7 +107,7 @@ public class GoatApi extends CnApiImpl {
         if (ShanYanSDKApi.getInstance().enable(application.getApplicationContext())) {
             ShanYanSDKApi.getInstance().initSDK(application.getApplicationContext(), env == GoatEnv.SANDBOX || env == GoatEnv.FEATURE);
         }
-        if (Clazz.isDependency("com.nortevan.sdk.mmy.MMYSDKApi")) {
+        if (Clazz.isDependency(Clazz.Name.SDK_MMY)) {
             MMYSDKApi.getInstance().initSDK(application);
         }
     }
@@ -130,7 +130,7 @@ public class GoatApi extends CnApiImpl {
         // initialization.
         GoatIDispatcherManager.getInstance().onSuccess(mIDispatcherCallback, "初始化成功", null);
 
-        if (Clazz.isDependency("com.nortevan.sdk.taptap.TapTapSDKApi") && TapTapSDKApi.getInstance().enable(activity)) {
+        if (Clazz.isDependency(Clazz.Name.SDK_TAPTAP) && TapTapSDKApi.getInstance().enable(activity)) {
             TapTapSDKApi.getInstance().initSDK(activity);
         }
 
@@ -266,7 +266,7 @@ public class GoatApi extends CnApiImpl {
     public void pay(final Activity activity, GoatPay goatPay, final GoatIDispatcher<JsonObject> mIDispatcherCallback) {
         // When the MMY channel is bundled, payment goes to it entirely and the built-in pay screen
         // is never used.
-        if (Clazz.isDependency("com.nortevan.sdk.mmy.MMYSDKApi")) {
+        if (Clazz.isDependency(Clazz.Name.SDK_MMY)) {
             MMYSDKApi.getInstance().goPay(activity, goatPay, mIDispatcherCallback);
         } else {
 
@@ -355,7 +355,7 @@ public class GoatApi extends CnApiImpl {
 
         GoatWsApi.close();
         FloatingView.get().removeMainView();
-        if (Clazz.isDependency("com.nortevan.sdk.taptap.TapTapSDKApi") && TapTapSDKApi.getInstance().enable(activity)) {
+        if (Clazz.isDependency(Clazz.Name.SDK_TAPTAP) && TapTapSDKApi.getInstance().enable(activity)) {
             TapTapSDKApi.getInstance().logout();
         }
     }
@@ -409,7 +409,7 @@ public class GoatApi extends CnApiImpl {
     ///////////////////////////////
     public boolean iPayNowEnable() {
         // True only if the iPayNow class is in the build.
-        return Clazz.isDependency("com.nortevan.sdk.ipaynow.GoatIPayNow");
+        return Clazz.isDependency(Clazz.Name.SDK_IPAYNOW);
     }
 
     /**

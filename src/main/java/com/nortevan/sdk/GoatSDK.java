@@ -94,7 +94,7 @@ public class GoatSDK implements CnApi {
         // The dependency check comes before any use of TTAdSdkAPI, so builds without the ad
         // library never touch that class. Debug mode is on for the SANDBOX and FEATURE
         // environments.
-        if (Clazz.isDependency("com.nortevan.lib.TTAdSdk.TTAdSdkAPI") && TTAdSdkAPI.getInstance().enable(application.getApplicationContext())) {
+        if (Clazz.isDependency(Clazz.Name.LIB_TTAD) && TTAdSdkAPI.getInstance().enable(application.getApplicationContext())) {
             TTAdSdkAPI.getInstance().init(application, (goatEnv == GoatEnv.SANDBOX || goatEnv == GoatEnv.FEATURE));
         }
         GoatApi.getInstance().initApplication(application, goatEnv, goatActivityLifecycleCallbacks);
@@ -104,7 +104,7 @@ public class GoatSDK implements CnApi {
     public void initActivity(final Activity activity, final GoatIDispatcher<None> mIDispatcherCallback) {
         // The push library is optional. Each lifecycle hook into JPushAPI is guarded by a runtime
         // class check.
-        if (Clazz.isDependency("com.nortevan.lib.jpush.JPushAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_JPUSH)) {
             JPushAPI.getInstance().jPluginInterfaceOnCreate(activity);
         }
         doInit(activity, mIDispatcherCallback);
@@ -284,7 +284,7 @@ public class GoatSDK implements CnApi {
         GoatApi.getInstance().initActivity(activity,iDispatcherCallback);
         // Ad positions are loaded only when the ad library is present at runtime and enabled for
         // this app.
-        if (Clazz.isDependency("com.nortevan.lib.TTAdSdk.TTAdSdkAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_TTAD)) {
             if (TTAdSdkAPI.getInstance().enable(activity)) {
                 AdStorage.getAdPositions(activity);
             }
@@ -359,7 +359,7 @@ public class GoatSDK implements CnApi {
     public void gameRole(Activity activity, GoatRole goatRole, HashMap<String, String> userInfoParams) {
         GoatApi.getInstance().gameRole(activity, goatRole, userInfoParams);
         PluginManager.getInstance().getCnPluginIDispatcher().submitGameRole(activity, goatRole);
-        if (Clazz.isDependency("com.nortevan.lib.jpush.JPushAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_JPUSH)) {
             if (JPushAPI.getInstance().enable(activity)) {
                 // The registration ID is reported only for enter type 10003, and only when a user
                 // is logged in. PUSH_TYPE 3 is sent with it, and a failure is not handled here.
@@ -464,7 +464,7 @@ public class GoatSDK implements CnApi {
     @Override
     public void onStart(Activity activity) {
         GoatApi.getInstance().onStart(activity);
-        if (Clazz.isDependency("com.nortevan.lib.jpush.JPushAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_JPUSH)) {
             JPushAPI.getInstance().jPluginInterfaceOnStart(activity);
         }
     }
@@ -484,7 +484,7 @@ public class GoatSDK implements CnApi {
     @Override
     public void onStop(Activity activity) {
         GoatApi.getInstance().onStop(activity);
-        if (Clazz.isDependency("com.nortevan.lib.jpush.JPushAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_JPUSH)) {
             JPushAPI.getInstance().jPluginInterfaceOnStop(activity);
         }
     }
@@ -539,7 +539,7 @@ public class GoatSDK implements CnApi {
      * @param roleID        角色id
      */
     public void loadAd(Activity activity, String pointIdentify, String serverID, String roleID, GoatAdLoadListener ooAdLoadListener) {
-        if (Clazz.isDependency("com.nortevan.lib.TTAdSdk.TTAdSdkAPI")) {
+        if (Clazz.isDependency(Clazz.Name.LIB_TTAD)) {
             if (TTAdSdkAPI.getInstance().enable(activity)) {
                 TTAdSdkAPI.getInstance().loadAd(activity, pointIdentify, serverID, roleID, ooAdLoadListener);
             }
@@ -551,7 +551,7 @@ public class GoatSDK implements CnApi {
      * never called.
      */
     public void showAd(Activity activity, String pointIdentify, GoatRole goatRole, GoatAdDisplayListener goatAdDisplayListener) {
-        if (Clazz.isDependency("com.nortevan.lib.TTAdSdk.TTAdSdkAPI")) {//如果接入广告sdk
+        if (Clazz.isDependency(Clazz.Name.LIB_TTAD)) {//如果接入广告sdk
             if (TTAdSdkAPI.getInstance().enable(activity)) {
                 TTAdSdkAPI.getInstance().showAd(activity, pointIdentify, goatRole, goatAdDisplayListener);
             }

@@ -26,8 +26,8 @@ public class ChannelInfo {
 
         // Toutiao packing is used only when both classes are on the classpath and TT_APP_ID and
         // TT_CHANNEL meta-data are set; otherwise the next branch is tried.
-        if (Clazz.isDependency("com.nortevan.plugin.bytedance.GoatByteDance") && isTouTiaoEnable(context)
-                && Clazz.isDependency("com.bytedance.hume.readapk.HumeSDK")) {
+        if (Clazz.isDependency(Clazz.Name.PLUGIN_BYTEDANCE) && isTouTiaoEnable(context)
+                && Clazz.isDependency(Clazz.Name.AAR_HUMESDK)) {
             //使用今日头条渠道获取方式
             channel = HumeSDK.getChannel(context);
             if (TextUtils.isEmpty(channel)) {
@@ -39,7 +39,7 @@ public class ChannelInfo {
             INFO.put(Info.GOAT_AID, channel);
             INFO.put(Info.GOAT_OID, TOUTIAO_GOAT_OID);
             INFO.put(Info.GOAT_CID, TOUTIAO_GOAT_CID);
-        } else if (Clazz.isDependency("com.leon.channel.helper.ChannelReaderUtil")
+        } else if (Clazz.isDependency(Clazz.Name.JAR_CHANNEL_READER)
                 && !TextUtils.isEmpty(ChannelReaderUtil.getChannel(context))) {
             //方案1：使用新的渠道获取方式
             /*标准格式 value1=aa&value1=bb*/
@@ -50,21 +50,21 @@ public class ChannelInfo {
             channel = channel.replaceAll("\"", "");//如果遇到字符串中有引号，则需要把字符串中的引号替换掉
             Log.d(TAG, "use new packing method,replaceAll channel: " + channel);
             try {
-                String[] channelArry = channel.split("&");
-                for (int i = 0; i < channelArry.length; i++) {
+                String[] channelParts = channel.split("&");
+                for (int i = 0; i < channelParts.length; i++) {
                     // A part with no value is skipped, so the later parts are still read.
-                    String[] keyValue = channelArry[i].split("=");
+                    String[] keyValue = channelParts[i].split("=");
                     if (keyValue.length < 2) {
                         continue;
                     }
                     String channelValue = keyValue[1];//value
                     // Matching uses contains, so any key holding GOAT_AID is taken as the AID; a
                     // repeated key keeps the last value.
-                    if (channelArry[i].contains("GOAT_AID")) {
+                    if (channelParts[i].contains("GOAT_AID")) {
                         INFO.put(Info.GOAT_AID, channelValue);
-                    } else if (channelArry[i].contains("GOAT_OID")) {
+                    } else if (channelParts[i].contains("GOAT_OID")) {
                         INFO.put(Info.GOAT_OID, channelValue);
-                    } else if (channelArry[i].contains("GOAT_CID")) {
+                    } else if (channelParts[i].contains("GOAT_CID")) {
                         INFO.put(Info.GOAT_CID, channelValue);
                     }
                 }
@@ -106,9 +106,9 @@ public class ChannelInfo {
 
     private static boolean isTouTiaoEnable(Context context) {
         boolean enable = false;
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TT_APP_ID"))) {
+        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_APP_ID))) {
             Log.e(TAG, "TT_APP_ID不能为空");
-        } else if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TT_CHANNEL"))) {
+        } else if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_CHANNEL))) {
             Log.e(TAG, "TT_CHANNEL不能为空");
         } else {
             enable = true;
@@ -125,8 +125,8 @@ public class ChannelInfo {
      */
     private static void useOldPackingMethod(Context context) {
         Log.d(TAG,"use old packing method");
-        INFO.put(Info.GOAT_AID, MetaData.getInstance(context).getValue("GOAT_AID"));
-        INFO.put(Info.GOAT_OID, MetaData.getInstance(context).getValue("GOAT_OID"));
-        INFO.put(Info.GOAT_CID, MetaData.getInstance(context).getValue("GOAT_CID"));
+        INFO.put(Info.GOAT_AID, MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_AID));
+        INFO.put(Info.GOAT_OID, MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_OID));
+        INFO.put(Info.GOAT_CID, MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_CID));
     }
 }

@@ -14,64 +14,58 @@ import com.bun.supplier.IdSupplier;
  */
 public class OaIdClient implements IIdentifierListener {
     private static final String TAG = "OaIdClient";
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
     private String oaid;
     private String vaid;
     private String aaid;
 
     public OaIdClient(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
-    public void getDeviceIds(Context cxt) {
-        long timeb = System.currentTimeMillis();
+    public void getDeviceIds(Context context) {
+        int resultCode = initSdk(context);
 
-        int nres = CallFromReflect(cxt);
-
-        long timee = System.currentTimeMillis();
-        // offset is computed but not logged or used.
-        long offset = timee - timeb;
         // These result codes are only logged; the call returns no status, and on 1008614 the ids
         // arrive later through OnSupport, possibly on a worker thread.
-        if (nres == 1008612) {
+        if (resultCode == 1008612) {
             Log.e(TAG, "不支持的设备");
-        } else if (nres == 1008613) {
+        } else if (resultCode == 1008613) {
             Log.e(TAG, "加载配置文件出错");
-        } else if (nres == 1008611) {
+        } else if (resultCode == 1008611) {
             Log.e(TAG, "不支持的设备厂商");
-        } else if (nres == 1008614) {
+        } else if (resultCode == 1008614) {
             Log.e(TAG, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-        } else if (nres == 1008615) {
+        } else if (resultCode == 1008615) {
             Log.e(TAG, "反射调用出错");
         }
 
-        Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(nres));
+        Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(resultCode));
     }
 
 
-    private int CallFromReflect(Context cxt) {
-        return MdidSdkHelper.InitSdk(cxt, true, this);
+    private int initSdk(Context context) {
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier leaves the earlier oaid, vaid and aaid unchanged and fires no callback.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        oaid = _supplier.getOAID();
-        vaid = _supplier.getVAID();
-        aaid = _supplier.getAAID();
+        oaid = supplier.getOAID();
+        vaid = supplier.getVAID();
+        aaid = supplier.getAAID();
         StringBuilder builder = new StringBuilder();
         builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
         builder.append("OAID: ").append(oaid).append("\n");
         builder.append("VAID: ").append(vaid).append("\n");
         builder.append("AAID: ").append(aaid).append("\n");
-        String idstext = builder.toString();
-        Log.i(TAG, idstext);
+        Log.i(TAG, builder.toString());
         // VAID and AAID may be empty or null even when the listener is called.
-        if (_listener != null && !TextUtils.isEmpty(oaid)) {
-            _listener.onIdsAvalid(oaid, vaid, aaid);
+        if (listener != null && !TextUtils.isEmpty(oaid)) {
+            listener.onIdsValid(oaid, vaid, aaid);
         }
     }
 
@@ -103,6 +97,6 @@ public class OaIdClient implements IIdentifierListener {
      * ids come in the order oaid, vaid, aaid.
      */
     public interface  AppIdsUpdater {
-        void  onIdsAvalid(String... ids);
+        void  onIdsValid(String... ids);
     }
 }

@@ -35,8 +35,8 @@ public class ContextManager {
         return sActivityWeakReference.get();
     }
 
-    public static void setActivity(Activity context) {
-        sActivityWeakReference = new WeakReference<>(context);
+    public static void setActivity(Activity activity) {
+        sActivityWeakReference = new WeakReference<>(activity);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nortevan.base.phone;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
@@ -249,7 +250,7 @@ public class Device {
                             JLibrary.InitEntry(context);
                             OaIdClient client = new OaIdClient(new OaIdClient.AppIdsUpdater() {
                                 @Override
-                                public void onIdsAvalid(String... ids) {
+                                public void onIdsValid(String... ids) {
                                     // Only the first id from the callback is kept.
                                     INFO.put(Info.OAID, ids[0]);
                                 }
@@ -309,7 +310,7 @@ public class Device {
         try {
             //8.0+ 读取Serial
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    && Permission.checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+                    && Permission.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 serial = Build.getSerial();
             } else {
                 serial = Build.SERIAL;
@@ -335,7 +336,7 @@ public class Device {
                     return imei;
                 }
 
-                boolean hasPermission = Permission.checkPermission(context, "android.permission.READ_PHONE_STATE");
+                boolean hasPermission = Permission.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
                 if (!hasPermission) {
                     return imei;
                 }

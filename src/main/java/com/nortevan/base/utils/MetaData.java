@@ -56,8 +56,8 @@ public class MetaData {
     }
 
     public String getGameKey(GoatEnv goatEnv) {
-        String GOAT_GAME_KEY_FULL = getValue(MetaDataKey.GOAT_GAME_KEY);
-        String[] gameKeys = GOAT_GAME_KEY_FULL.split("-");
+        String fullGameKey = getValue(MetaDataKey.GOAT_GAME_KEY);
+        String[] gameKeys = fullGameKey.split("-");
 
         String gameKey = "";
 

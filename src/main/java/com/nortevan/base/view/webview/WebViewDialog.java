@@ -44,12 +44,12 @@ public class WebViewDialog extends DefaultDialog {
     private String requestJsString;
     private String openedUrl;
 
-    public WebViewDialog(Activity activity, WebDispatcher jsIDispatcher) {
+    public WebViewDialog(Activity activity, WebDispatcher webDispatcher) {
         super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
 
         this.activity = activity;
         this.requestJsString= makeJsVars(activity);
-        this.jsIDispatcher = jsIDispatcher;
+        this.webDispatcher = webDispatcher;
         webview = createWebView(activity, activity.getWindow().getDecorView());
         mProgressBar = new ProgressBar(activity, null,android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,5);
@@ -141,7 +141,7 @@ public class WebViewDialog extends DefaultDialog {
     private static final int FILE_CHOOSER_RESULT_CODE = 5173;
     private static final int FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5 = 5174;
     private ProgressBar mProgressBar;
-    private WebDispatcher jsIDispatcher;
+    private WebDispatcher webDispatcher;
 
 
     @Override
@@ -156,9 +156,8 @@ public class WebViewDialog extends DefaultDialog {
         super.onWindowFocusChanged(hasFocus);
 
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            flags |= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
@@ -175,8 +174,7 @@ public class WebViewDialog extends DefaultDialog {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         int visibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             visibility |=  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             visibility |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -201,15 +199,15 @@ public class WebViewDialog extends DefaultDialog {
             @Override
             @JavascriptInterface
             public void gtEvent(String eventKey) {
-                if (jsIDispatcher != null) {
-                    jsIDispatcher.gtEvent(eventKey);
+                if (webDispatcher != null) {
+                    webDispatcher.gtEvent(eventKey);
                 }
             }
 
             @Override
             @JavascriptInterface
             public void jsAskBack(String result) {
-                mGoBack();
+                goBackOrDismiss();
             }
 
             @Override
@@ -221,8 +219,8 @@ public class WebViewDialog extends DefaultDialog {
             @Override
             @JavascriptInterface
             public void jsAskConsume(String info) {
-                if (jsIDispatcher != null) {
-                    jsIDispatcher.jsAskConsume(info);
+                if (webDispatcher != null) {
+                    webDispatcher.jsAskConsume(info);
                 }
             }
 
@@ -235,14 +233,14 @@ public class WebViewDialog extends DefaultDialog {
             @Override
             @JavascriptInterface
             public void rechargeResult(String result) {
-                if (jsIDispatcher != null) {
-                    jsIDispatcher.rechargeResult(result);
+                if (webDispatcher != null) {
+                    webDispatcher.rechargeResult(result);
                 }
             }
         };
     }
 
-    private void mGoBack() {
+    private void goBackOrDismiss() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -289,7 +287,7 @@ public class WebViewDialog extends DefaultDialog {
 
         BaseReq request = new BaseReq(context);
         String jsString = "javascript:var authorization=('" + request.getAuthorization() + "');var userId =('" + userId + "');var deviceType =('android');var deviceId =('"
-                + request.getDeviceId() + "');var language =('" + Device.get(2) + "');var gameId=('" + request.getGameId() + "');var appId=('" + request.getAppId()
+                + request.getDeviceId() + "');var language =('" + Device.get(Device.Info.LANGUAGE) + "');var gameId=('" + request.getGameId() + "');var appId=('" + request.getAppId()
                 + "');var advertisingId='" + request.getAdvertisingId() + "'";
 
         return jsString;

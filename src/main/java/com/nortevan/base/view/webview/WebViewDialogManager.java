@@ -17,8 +17,8 @@ import java.util.Map;
 
 public class WebViewDialogManager {
     private static WebViewDialogManager INSTANCE;
-    private WebViewDialog dialog1; // 客服
-    private WebViewDialog dialog2; // 页面
+    private WebViewDialog csDialog; // 客服
+    private WebViewDialog pageDialog; // 页面
 
     private WebViewDialogManager() {
     }
@@ -35,7 +35,7 @@ public class WebViewDialogManager {
         return INSTANCE;
     }
 
-    public void openCs(Activity activity, GoatRole goatRole, WebDispatcher jsIDispatcher) {
+    public void openCs(Activity activity, GoatRole goatRole, WebDispatcher webDispatcher) {
         // 已登录
         String token = AccessUserStorage.getAuthUser(activity).getToken();
         if (TextUtils.isEmpty(token)) {
@@ -48,23 +48,23 @@ public class WebViewDialogManager {
             return;
         }
 
-        if (dialog1 == null) {
-            dialog1 = new WebViewDialog(activity, jsIDispatcher);
+        if (csDialog == null) {
+            csDialog = new WebViewDialog(activity, webDispatcher);
         }
 
         if (goatRole != null) {
-            dialog1.setGoatRole(goatRole);
+            csDialog.setGoatRole(goatRole);
         }
 
         HashMap<String, String> params = new HashMap<>(8);
 
-        params.put("language", Device.get(2));
+        params.put("language", Device.get(Device.Info.LANGUAGE));
         params.put("sdkVersion", "3.2.45");
         params.put("target", MetaData.getInstance(activity).getValue(MetaData.MetaDataKey.GOAT_TARGET));
 
         String url = ConfigStorage.getCfg().getCsUrl() + "?" + mapToString(params);
 
-        dialog1.openUrl(url);
+        csDialog.openUrl(url);
     }
 
     public void openUrl(Activity activity, String url) {
@@ -72,11 +72,11 @@ public class WebViewDialogManager {
             return;
         }
 
-        if (dialog2 == null) {
-            dialog2 = new WebViewDialog(activity, null);
+        if (pageDialog == null) {
+            pageDialog = new WebViewDialog(activity, null);
         }
 
-        dialog2.openUrl(url);
+        pageDialog.openUrl(url);
     }
 
 
@@ -84,18 +84,18 @@ public class WebViewDialogManager {
      * 客服页面访问相册
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (dialog1 != null) {
-            dialog1.onActivityResult(requestCode, resultCode, data);
+        if (csDialog != null) {
+            csDialog.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (dialog2 != null) {
-            dialog2.onActivityResult(requestCode, resultCode, data);
+        if (pageDialog != null) {
+            pageDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void destroy() {
-        dialog1 = null;
-        dialog2 = null;
+        csDialog = null;
+        pageDialog = null;
     }
 
     private String mapToString(HashMap<String, String> params) {

@@ -180,7 +180,7 @@ public class ConfigUtils {
 
             // The class-presence check runs first and the || short-circuits, so TapTapSDKApi is
             // touched only when that module is bundled.
-            if (!Clazz.isDependency("com.nortevan.sdk.taptap.TapTapSDKApi") || !TapTapSDKApi.getInstance().enable(activity)) {
+            if (!Clazz.isDependency(Clazz.Name.SDK_TAPTAP) || !TapTapSDKApi.getInstance().enable(activity)) {
                 mBtnTapTapLogin.setVisibility(View.GONE);
                 otherLoginWay.findViewById(Resource.getId(activity, "tv_taptap_login")).setVisibility(View.GONE);
             }

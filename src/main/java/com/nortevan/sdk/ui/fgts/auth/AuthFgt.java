@@ -78,7 +78,7 @@ public abstract class AuthFgt extends BasicFgt {
         if (!GoatApi.getInstance().isWXEnable(activity)) {
             setVisibility(View.GONE, wechatBtn, findViewById(Resource.getId(activity, "tv_wechat_login"), View.class));
         }
-        if (!Clazz.isDependency("com.nortevan.sdk.taptap.TapTapSDKApi") || !TapTapSDKApi.getInstance().enable(activity)) {
+        if (!Clazz.isDependency(Clazz.Name.SDK_TAPTAP) || !TapTapSDKApi.getInstance().enable(activity)) {
             setVisibility(View.GONE, taptapBtn, findViewById(Resource.getId(activity, "tv_taptap_login"), View.class));
         }
         // Visitor login is offered on the one-key login page only; nothing here handles it.
