@@ -17,12 +17,8 @@ public class Cfg {
     private String gameUrl;//游戏
     @SerializedName("privacy_agreement_url")
     private String privacyAgreementUrl;//游戏，隐私协议
-    /**
-     * The JSON key is service_agreement_url even though the field and accessors are named
-     * teamOfService.
-     */
     @SerializedName("service_agreement_url")
-    private String teamOfServiceUrl;//游戏，服务协议
+    private String serviceAgreementUrl;//游戏，服务协议
     /**
      * Read as an int flag, not a boolean; a missing key leaves it at 0.
      */
@@ -70,12 +66,12 @@ public class Cfg {
         this.privacyAgreementUrl = privacyAgreementUrl;
     }
 
-    public String getTeamOfServiceUrl() {
-        return teamOfServiceUrl;
+    public String getServiceAgreementUrl() {
+        return serviceAgreementUrl;
     }
 
-    public void setTeamOfServiceUrl(String teamOfServiceUrl) {
-        this.teamOfServiceUrl = teamOfServiceUrl;
+    public void setServiceAgreementUrl(String serviceAgreementUrl) {
+        this.serviceAgreementUrl = serviceAgreementUrl;
     }
 
     public int getIsShowPrivacy() {

@@ -102,7 +102,7 @@ public class LogManager {
                 // Failures and errors both retry with the same payload; after the last attempt the
                 // flag stays unset, so the next uploadInstalls call tries again.
                 if (curRetryTimes < maxRetryTimes) {
-                    //上报reTryNum次
+                    //上报maxRetryTimes次
                     uploadInstalls(context, tempLogs);
                 }
             }
@@ -110,7 +110,7 @@ public class LogManager {
             @Override
             public void onError(Exception e) {
                 if (curRetryTimes < maxRetryTimes) {
-                    //上报reTryNum次
+                    //上报maxRetryTimes次
                     uploadInstalls(context, tempLogs);
                 }
             }

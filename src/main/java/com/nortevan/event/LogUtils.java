@@ -25,23 +25,23 @@ public class LogUtils {
     public <T extends BaseReq> LogEntity<T> generateLogEntity(Context context, String eventName, T body) {
         MetaData metaData = MetaData.getInstance(context);
         // 渠道参数未获取到时使用"0"
-        String cid = ChannelInfo.get(20003);
+        String cid = ChannelInfo.get(ChannelInfo.Info.GOAT_CID);
         if (TextUtils.isEmpty(cid)) {
             cid = "0";
         }
         body.setCid(cid);
-        String aid = ChannelInfo.get(20001);
+        String aid = ChannelInfo.get(ChannelInfo.Info.GOAT_AID);
         if (TextUtils.isEmpty(aid)) {
             aid = "0";
         }
         body.setAid(aid);
 
-        String oid = ChannelInfo.get(20002);
+        String oid = ChannelInfo.get(ChannelInfo.Info.GOAT_OID);
         if (TextUtils.isEmpty(oid)) {
             oid = "0";
         }
         body.setOid(oid);
-        body.setGameId(metaData.getValue("GOAT_GAME_ID"));
+        body.setGameId(metaData.getValue(MetaData.MetaDataKey.GOAT_GAME_ID));
         body.setPlatform(metaData.getPlatform());
         body.setSdkVersion("3.2.45");
 

@@ -29,7 +29,7 @@ import com.nortevan.network.request.GoatSMSBody;
 import com.nortevan.network.request.GoatSendSMSBody;
 import com.nortevan.network.request.GoatThirdLoginBody;
 import com.nortevan.network.request.GoatVerifyBody;
-import com.nortevan.network.request.GoatgBody;
+import com.nortevan.network.request.GoatAddictionReportBody;
 import com.nortevan.network.service.ADService;
 import com.nortevan.network.service.AddictionService;
 import com.nortevan.network.service.AuthService;
@@ -180,7 +180,7 @@ public class GoatHttpApi {
 
     public static void bindWechat(Context context, String code, GoatIDispatcher<GoatUser> callback) {
         RetrofitApi.getService(UserService.class)
-                .bindWechat(new GoatBindWechatBody(code, UserType.Wechat, getMode()))
+                .bindWechat(new GoatBindWechatBody(code, UserType.WECHAT, getMode()))
                 .enqueue(new ResponseCallback<>(context, callback));
     }
 
@@ -256,11 +256,11 @@ public class GoatHttpApi {
     }
 
     /**
-     * duration is passed to GoatgBody unchanged; its unit is set by that body and the server.
+     * duration is passed to GoatAddictionReportBody unchanged; its unit is set by that body and the server.
      */
     public static <T> void addictionReport(Context context, int duration, GoatIDispatcher<JsonObject> callback) {
         RetrofitApi.getService(AddictionService.class)
-                .addictionReport(new GoatgBody(duration))
+                .addictionReport(new GoatAddictionReportBody(duration))
                 .enqueue(new ResponseCallback<>(context, callback));
     }
 
@@ -299,7 +299,7 @@ public class GoatHttpApi {
     private @interface UserType {
         String PHONE = "phone";
         String COMMON = "common"; // 普通用户
-        String Wechat = "wechat";
+        String WECHAT = "wechat";
     }
 
     /**

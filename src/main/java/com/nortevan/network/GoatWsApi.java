@@ -22,7 +22,7 @@ public class GoatWsApi {
      * True until the first wsLoginOut and again after destroy. The listener, and so the login
      * message sent on connect, is registered only on such a first pass.
      */
-    private static boolean isInit = true;
+    private static boolean firstConnect = true;
 
     private static String mainUrl;
 
@@ -36,8 +36,8 @@ public class GoatWsApi {
 
     public static void wsLoginOut(final Context context) {
         //第一次连接
-        if (isInit) {
-            isInit = false;
+        if (firstConnect) {
+            firstConnect = false;
             // The listener outlives the activity, so it keeps only the application context.
             final Context appContext = context.getApplicationContext();
             // The login message is sent on every successful connect, including reconnects, because
@@ -77,27 +77,27 @@ public class GoatWsApi {
     private static void sendMsg(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            GoatUser mUserBean = AccessUserStorage.getAuthUser(context);
-            if (mUserBean != null) {
-                jsonObject.put("token", mUserBean.getToken());
-                // Device id lookup order is slot 8, then 7, then 5. The first non-empty value
+            GoatUser user = AccessUserStorage.getAuthUser(context);
+            if (user != null) {
+                jsonObject.put("token", user.getToken());
+                // Device id lookup order is IMEI, then OAID, then device id. The first non-empty value
                 // wins.
-                String devId = Device.get(8);
+                String devId = Device.get(Device.Info.IMEI);
 
                 if (TextUtils.isEmpty(devId)) {
-                    if (TextUtils.isEmpty(Device.get(7)))
-                        devId = Device.get(5);
+                    if (TextUtils.isEmpty(Device.get(Device.Info.OAID)))
+                        devId = Device.get(Device.Info.DEVICE_ID);
                     else
-                        devId = Device.get(7);
+                        devId = Device.get(Device.Info.OAID);
 
                 }
 
                 jsonObject.put("devId", devId);
-                jsonObject.put("userId", mUserBean.getUserId());
-                jsonObject.put("gameId", MetaData.getInstance(context).getValue("GOAT_GAME_ID"));
+                jsonObject.put("userId", user.getUserId());
+                jsonObject.put("gameId", MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_GAME_ID));
                 // Visitors are reported as 1 and all other user types as 0. A null userType throws
                 // NullPointerException here, which the JSONException catch does not handle.
-                jsonObject.put("userType", mUserBean.getUserType().equals("visitor") ? 1 : 0);
+                jsonObject.put("userType", user.getUserType().equals("visitor") ? 1 : 0);
                 WsManager.getInstance().sendMessage(jsonObject.toString());
             }
         } catch (JSONException e) {
@@ -111,6 +111,6 @@ public class GoatWsApi {
 
     public static void destroy() {
         close();
-        isInit = true;
+        firstConnect = true;
     }
 }

@@ -88,7 +88,7 @@ class RetrofitApi {
         return new Retrofit.Builder()
                 .baseUrl(domain.getURL(env))
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(createBuilder(env))
+                .client(createClient(env))
                 // Replies are handled on the main thread, as Retrofit does by default on Android.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
@@ -103,7 +103,7 @@ class RetrofitApi {
     /**
      * env is captured so the sign and sandbox log use the environment the client was built for.
      */
-    private static OkHttpClient createBuilder(final String env) {
+    private static OkHttpClient createClient(final String env) {
         return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -119,7 +119,7 @@ class RetrofitApi {
                             // is also sent as a header with a "gt " prefix. A value such as "abc"
                             // becomes "gt abc"; a value that already starts with "gt " is left as
                             // is.
-                            if (chain.request().url().toString().contains("/api/v1/tokenRefresh")) {
+                            if (chain.request().url().toString().contains(AuthService.TOKEN_REFRESH)) {
                                 String authorization = chain.request().url().queryParameter("authorization");
                                 if (!TextUtils.isEmpty(authorization)) {
                                     if (!authorization.startsWith("gt ")) {

@@ -20,7 +20,7 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
      * One shared instance is passed for every empty body, so its stack trace does not point at the
      * failing request.
      */
-    private static NullPointerException bodyIsNull = new NullPointerException("Body is NULL");
+    private static NullPointerException bodyNullException = new NullPointerException("Body is NULL");
     private Context context;
     private GoatIDispatcher<T> callback = null;
 
@@ -36,7 +36,7 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
             if (response.isSuccessful()) { // 返回值成功
                 Resp<T> body = response.body();
                 if (body == null) { // resp为空，内部处理错误
-                    GoatIDispatcherManager.getInstance().onError(callback, bodyIsNull);
+                    GoatIDispatcherManager.getInstance().onError(callback, bodyNullException);
                 } else { // 正常情况
                     // An HTTP success with a nonzero errCode counts as a business failure and goes
                     // to onFailure, not onError.

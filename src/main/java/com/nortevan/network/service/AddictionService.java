@@ -1,7 +1,7 @@
 package com.nortevan.network.service;
 
 import com.nortevan.network.bean.Resp;
-import com.nortevan.network.request.GoatgBody;
+import com.nortevan.network.request.GoatAddictionReportBody;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -17,5 +17,5 @@ public interface AddictionService extends RetrofitService {
     Call<Resp<JsonObject>> addictionIsCanLogin();
 
     @POST("/api/v1/report")
-    Call<Resp<JsonObject>> addictionReport(@Body GoatgBody body);
+    Call<Resp<JsonObject>> addictionReport(@Body GoatAddictionReportBody body);
 }

@@ -141,7 +141,7 @@ public class AccessUserStorage {
      * merge into it. A URL matching both lists is replaced first and then merged.
      */
     public static <T> void upsertFromNetwork(Context context, String url, Response<Resp<T>> response) {
-        if (!url.contains("/api/v1/logOut")) {
+        if (!url.contains(AuthService.LOGOUT)) {
             for (String u : AuthService.URLS) {
                 if (url.contains(u)) {
                     // Assumes the body is present and its data is a GoatUser for these URLs; any

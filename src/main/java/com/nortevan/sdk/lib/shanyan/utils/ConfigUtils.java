@@ -316,7 +316,7 @@ public class ConfigUtils {
                 .setPrivacySmhHidden(false)
                 .setPrivacyCustomToastText(Resource.getStringValue(activity,"goat_hint_empty_agree"))
                 .setAppPrivacyColor(Color.parseColor(Resource.getColorValue(activity,"hint_text_color_d0d0d0")), Color.parseColor(Resource.getColorValue(activity,"button_text_color_d24a58")))
-                .setAppPrivacyOne("服务条款",cfg!=null&&!TextUtils.isEmpty(cfg.getTeamOfServiceUrl())?cfg.getTeamOfServiceUrl():"")
+                .setAppPrivacyOne("服务条款",cfg!=null&&!TextUtils.isEmpty(cfg.getServiceAgreementUrl())?cfg.getServiceAgreementUrl():"")
                 .setAppPrivacyTwo("隐私协议",cfg!=null&&!TextUtils.isEmpty(cfg.getPrivacyAgreementUrl())?cfg.getPrivacyAgreementUrl():"")
                 .setPrivacyText("阅读并同意", "、", "及", "", "")
                 .setBackPressedAvailable(false)

@@ -374,9 +374,9 @@ public class UserCenterFgt extends BasicFgt {
 
             @Override
             public void onClick(View v) {
-                if (cfg != null && !TextUtils.isEmpty(cfg.getTeamOfServiceUrl())) {
+                if (cfg != null && !TextUtils.isEmpty(cfg.getServiceAgreementUrl())) {
                     WebViewDialog dialog = new WebViewDialog(getActivity(),null);
-                    dialog.openUrl(cfg.getTeamOfServiceUrl());
+                    dialog.openUrl(cfg.getServiceAgreementUrl());
                 }
             }
         };

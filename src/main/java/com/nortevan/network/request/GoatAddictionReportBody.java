@@ -3,10 +3,10 @@ package com.nortevan.network.request;
 /**
  * Anti-addiction play-time report; duration is in minutes.
  */
-public class GoatgBody {
+public class GoatAddictionReportBody {
     private int duration;
 
-    public GoatgBody(int duration) {
+    public GoatAddictionReportBody(int duration) {
         this.duration = duration;
     }
 }
