@@ -42,10 +42,7 @@ public interface CPluginIDispatcher {
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    /**
-     * Carries permission results, despite the name.
-     */
-    void onActivityResult(Context context, int requestCode, String[] permissions, int[] grantResults);
+    void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults);
 
     void onResume(Activity activity);
 

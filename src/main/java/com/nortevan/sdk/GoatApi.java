@@ -416,7 +416,7 @@ public class GoatApi extends CnApiImpl {
      * WeChat counts as available only when WX_APP_ID is set in the metadata.
      */
     public boolean isWXEnable(Context context) {
-        String appId = MetaData.getInstance(context).getValue("WX_APP_ID");
+        String appId = MetaData.getInstance(context).getValue(MetaData.MetaDataKey.WX_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             return false;
         }

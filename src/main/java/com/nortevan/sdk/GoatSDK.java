@@ -156,8 +156,8 @@ public class GoatSDK implements CnApi {
         // The agreement flag lives in its own preferences file, under a key of the same name. Once
         // it is true, the dialog is never shown again for this install.
         final SharedPreferences sp = activity.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
-        boolean isQuerAgreement = sp.getBoolean("userAgreementResult", false);
-        if (isQuerAgreement) {
+        boolean agreed = sp.getBoolean("userAgreementResult", false);
+        if (agreed) {
             doPermissions(activity, mIDispatcherCallback);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -229,7 +229,7 @@ public class GoatSDK implements CnApi {
         final String goatPlatform = getInstance().getPlatform(activity);
         // On these two platforms, no runtime permissions are asked for. doInitActivity gets null,
         // so no permission results are forwarded to plugins.
-        if (goatPlatform.equals("XiaoMi") || goatPlatform.equals("shark")) {
+        if (goatPlatform.equals(GoatPlatform.PLATFORM_MI) || goatPlatform.equals(GoatPlatform.PLATFORM_SHARK)) {
             doInitActivity(activity, iDispatcherCallback, null);
         } else {
             final String[] permissions = {
@@ -278,7 +278,7 @@ public class GoatSDK implements CnApi {
                 String permission = permissions[i];
                 grantResults[i] = GoatPermissions.isHasPermission(activity, permission) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
-            PluginManager.getInstance().getCnPluginIDispatcher().onActivityResult(activity, REQUEST_CODE, permissions, grantResults);
+            PluginManager.getInstance().getCnPluginIDispatcher().onRequestPermissionsResult(activity, REQUEST_CODE, permissions, grantResults);
         }
         PluginManager.getInstance().getCnPluginIDispatcher().initActivity(activity);
         GoatApi.getInstance().initActivity(activity,iDispatcherCallback);
@@ -538,10 +538,10 @@ public class GoatSDK implements CnApi {
      * @param serverID      服务器id
      * @param roleID        角色id
      */
-    public void loadAd(Activity activity, String pointIdentify, String serverID, String roleID, GoatAdLoadListener ooAdLoadListener) {
+    public void loadAd(Activity activity, String pointIdentify, String serverID, String roleID, GoatAdLoadListener goatAdLoadListener) {
         if (Clazz.isDependency(Clazz.Name.LIB_TTAD)) {
             if (TTAdSdkAPI.getInstance().enable(activity)) {
-                TTAdSdkAPI.getInstance().loadAd(activity, pointIdentify, serverID, roleID, ooAdLoadListener);
+                TTAdSdkAPI.getInstance().loadAd(activity, pointIdentify, serverID, roleID, goatAdLoadListener);
             }
         }
     }

@@ -65,11 +65,11 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     public void initApplication(Context application) {
         GoatSDK.getInstance().initApplication((Application) application.getApplicationContext(), GoatEnv.RELEASE);
         try {
-            Object objectv = Configurationer.getChannelConf().getValue("appkey");
+            Object appKey = Configurationer.getChannelConf().getValue("appkey");
 
-            Log.e("opposdk", "SDKinit" + objectv.toString());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            Log.e("opposdk", "SDKinit" + appKey.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -83,8 +83,8 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
         //初始化sdk
         GoatSDK.getInstance().initActivity(sActivity, new GoatIDispatcherCallback<None>(){
             @Override
-            public void onSuccess(String code, None none){
-                Log.d("opposdk", "初始化成功"+code);
+            public void onSuccess(String message, None none){
+                Log.d("opposdk", "初始化成功"+message);
             }
             @Override
             public void onFailure(int code, String msg){
@@ -137,7 +137,7 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
                 //登录
                 GoatSDK.getInstance().quickLogin(sActivity, new GoatIDispatcherCallback<GoatUser>(){
                     @Override
-                    public void onSuccess(String code, GoatUser user){
+                    public void onSuccess(String message, GoatUser user){
                         // These three values are kept for getLoginData; until a login succeeds
                         // they stay null.
                         userId = user.getUserId();
@@ -169,12 +169,12 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     public void logout() {
         GoatSDK.getInstance().logout(sActivity, new GoatIDispatcherCallback<None>() {
             @Override
-            public void onSuccess(String code, None none) {
+            public void onSuccess(String message, None none) {
                 ChannelListenerContainer.getInstance().onResult(7, "LOGOUT SUCCESS", null);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
 
@@ -190,7 +190,7 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
         GoatSDK.getInstance().showChangeAccount(sActivity, new GoatIDispatcherCallback<GoatUser>(){
             // 成功回调: reported upward as a logout (code 7), as changeAccountEvent does.
             @Override
-            public void onSuccess(String code, GoatUser user){
+            public void onSuccess(String message, GoatUser user){
                 ChannelListenerContainer.getInstance().onResult(7, "LOGOUT SUCCESS", null);
             }
             @Override
@@ -215,8 +215,8 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
         roleServiceID= roleInfo.get("server_id").toString();
         roleServiceName= roleInfo.get("server_name").toString();
         // Both level fields come from the same "level" key.
-        String editroleType = (String) roleInfo.get("type").toString();
-        level = (String) roleInfo.get("level").toString();
+        String editroleType = roleInfo.get("type").toString();
+        level = roleInfo.get("level").toString();
         Log.e("uploadRole", "gameRoleId" + gameRoleId);
         Log.e("uploadRole", "gameRoleName" + gameRoleName);
         Log.e("uploadRole", "gameRoleGrade" + gameRoleGrade);
@@ -288,20 +288,20 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     }
 
     /**
-     * exitlister is never invoked. The process ends only when the SDK reports success; on failure
+     * exitListener is never invoked. The process ends only when the SDK reports success; on failure
      * or error the game keeps running.
      */
     @Override
-    public void onExit(ExitListener exitlister) {
+    public void onExit(ExitListener exitListener) {
         GoatSDK.getInstance().exitGame(sActivity, new GoatIDispatcherCallback<None>() {
             @Override
-            public void onSuccess(String code, None none) {
+            public void onSuccess(String message, None none) {
                 sActivity.finish();
                 System.exit(0);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
 
             @Override
@@ -365,8 +365,8 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
             Log.e("opposdktoken","timestamp:"+timestamp);
             Log.e("opposdksign","sign:"+(sign == null ? "null" : "***"));
             return jsonObj;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -382,8 +382,8 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
             //解析传过来的参数，直接使用字符串对象获取
             String roleId = payInfo.get("role_id").toString();
             String roleName = payInfo.get("role_name").toString();
-            String sId = payInfo.get("server_id").toString();
-            String PayserviceName = payInfo.get("server_name").toString();
+            String serverId = payInfo.get("server_id").toString();
+            String serverName = payInfo.get("server_name").toString();
             // skuId is read but unused; the purchase always uses the fixed SKU set below.
             String skuId = payInfo.get("product_id").toString();
             String moneyAmount = payInfo.get("amount").toString();
@@ -401,9 +401,9 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
             //货币
             pay.setCurrency("CNY");
             //服务器ID
-            pay.setServerId(sId);
+            pay.setServerId(serverId);
             //服务器name
-            pay.setServerName(PayserviceName);
+            pay.setServerName(serverName);
             //角色ID
             pay.setRoleId(roleId);
             //角色名
@@ -415,14 +415,14 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
 
             GoatSDK.getInstance().pay(sActivity, pay,  new GoatIDispatcherCallback<JsonObject>() {
                 @Override
-                public void onSuccess(String code,  JsonObject result) {
+                public void onSuccess(String message,  JsonObject result) {
                     //成功回调
                     ChannelSdkManager.getInstance().onChannelPay(1, "PAY_SUCCESS", null);
 
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     // Failure and error both report code 2, and success reports 1, matching the
                     // login codes.
                     ChannelSdkManager.getInstance().onChannelPay(2, "PAY_FAILED", null);

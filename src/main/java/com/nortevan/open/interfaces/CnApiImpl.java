@@ -59,7 +59,7 @@ public abstract class CnApiImpl
         // 2. Bugly
         final MetaData metaData = MetaData.getInstance(context);
         // Bugly's debug flag is on only for the SANDBOX and FEATURE environments.
-        CrashReport.initCrashReport(ContextManager.getApplicationContext(), metaData.getValue("BUGLY_APP_ID"), ((goatEnv == GoatEnv.SANDBOX) || (goatEnv == GoatEnv.FEATURE)));
+        CrashReport.initCrashReport(ContextManager.getApplicationContext(), metaData.getValue(MetaData.MetaDataKey.BUGLY_APP_ID), ((goatEnv == GoatEnv.SANDBOX) || (goatEnv == GoatEnv.FEATURE)));
 
         // 3. Channel Info
         ChannelInfo.init(context);

@@ -25,11 +25,11 @@ public class GoatByteDance {
      * should check it before init.
      */
     public static boolean enable(Context context) {
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TT_APP_ID"))) {
+        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_APP_ID))) {
             Log.e(TAG, "TT_APP_ID不能为空");
             return false;
         }
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TT_CHANNEL"))) {
+        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_CHANNEL))) {
             Log.e(TAG, "TT_CHANNEL不能为空");
             return false;
         }
@@ -42,8 +42,8 @@ public class GoatByteDance {
      */
     public static void init(Context context, boolean enableLog) {
         InitConfig config = new InitConfig(
-                MetaData.getInstance(context).getValue("TT_APP_ID"),
-                MetaData.getInstance(context).getValue("TT_CHANNEL")
+                MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_APP_ID),
+                MetaData.getInstance(context).getValue(MetaData.MetaDataKey.TT_CHANNEL)
         );
         config.setUriConfig(0);
         // Route library logs to logcat under this plugin's tag; when a throwable is present, only

@@ -8,6 +8,7 @@ import com.nortevan.base.reflection.Resource;
 import com.nortevan.sdk.adapter.quickAdapter.BaseAdapterHelper;
 import com.nortevan.sdk.adapter.quickAdapter.QuickAdapter;
 import com.nortevan.sdk.bean.GoatLoginAccount;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.storage.LoginAccountStorage;
 import com.nortevan.sdk.view.GoatConfirmDialog;
 
@@ -30,7 +31,7 @@ public class SelectUserItemAdapter extends QuickAdapter<GoatLoginAccount> {
     @Override
     protected void convert(BaseAdapterHelper helper, GoatLoginAccount item) {
         String userName = item.getUsername();
-        if(item.getLoginCacheType() == 3001) {//需要脱敏的账号
+        if(item.getLoginCacheType() == Constants.LoginCacheType.TYPE_PHONE) {//需要脱敏的账号
             // Masks the middle four of eleven digits, e.g. 13812345678 becomes 138****5678; names
             // with no such digit run are shown unchanged.
             userName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2");

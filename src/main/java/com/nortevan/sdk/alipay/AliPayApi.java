@@ -12,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.nortevan.sdk.callback.CallbackManager;
 import com.nortevan.sdk.callback.QueryOrderManager;
 import com.nortevan.sdk.callback.UiActionCallback;
+import com.nortevan.sdk.constants.Constants;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -76,7 +77,7 @@ public class AliPayApi {
                     // has been registered.
                     queryOrderCallback.queryOrder();
                 }
-                CallbackManager.getInstance().doPayResult(0, "支付成功", new JsonObject(), new UiActionCallback() {
+                CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_SUCCESS, "支付成功", new JsonObject(), new UiActionCallback() {
                     @Override
                     public void action() {
                         // Reads the field, so it finishes the Activity of the latest pay call, not
@@ -87,7 +88,7 @@ public class AliPayApi {
                     }
                 });
             } else {
-                CallbackManager.getInstance().doPayResult(1, "支付取消或失败", new JsonObject(), new UiActionCallback() {
+                CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, "支付取消或失败", new JsonObject(), new UiActionCallback() {
                     @Override
                     public void action() {
                         if (activity != null) {

@@ -12,6 +12,7 @@ import com.nortevan.network.GoatWsApi;
 import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.open.interfaces.GoatListener;
 import com.nortevan.sdk.GoatApi;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.lib.floatingview.FloatingView;
 import com.nortevan.sdk.utils.countdowntimer.CountDownTimerManager;
 import com.google.gson.JsonObject;
@@ -130,20 +131,20 @@ public class CallbackManager {
      */
     public void doPayResult(int code, String desc, JsonObject paramsJson, UiActionCallback uiActionCallback) {
         switch (code) {
-            case 0:
+            case Constants.PayResultType.PAY_SUCCESS:
                 GoatIDispatcherManager.getInstance().onSuccess(apiPayBasicCallback, desc, paramsJson);
                 if(null != uiActionCallback) {
                     uiActionCallback.action();
                 }
                 break;
-            case 1:
+            case Constants.PayResultType.PAY_FAILURE:
                 // The failure callback receives the same code, so it is always 1 here.
                 GoatIDispatcherManager.getInstance().onFailure(apiPayBasicCallback, code, desc);
                 if(null != uiActionCallback) {
                     uiActionCallback.action();
                 }
                 break;
-            case 2:
+            case Constants.PayResultType.PAY_ERROR:
                 GoatIDispatcherManager.getInstance().onError(apiPayBasicCallback, new Exception(desc));
                 if(null != uiActionCallback) {
                     uiActionCallback.action();

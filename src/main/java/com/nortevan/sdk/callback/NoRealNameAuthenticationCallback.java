@@ -6,5 +6,5 @@ public interface NoRealNameAuthenticationCallback {
     /**
      * Continues the flow with the given user when real-name authentication is not done.
      */
-    void nextStep(GoatUser GoatUser);
+    void nextStep(GoatUser goatUser);
 }

@@ -117,14 +117,14 @@ public class QueryOrderManager {
         if (purchases != null && purchases.size() > 0) {
             Log.d(TAG, "Local Purchase size : " + purchases.size());
 
-            for (GoatVerifyOrder localGoatPay : purchases) {
+            for (GoatVerifyOrder localOrder : purchases) {
                 //超过5分钟的订单自动删除，不再查询
-                if (System.currentTimeMillis() - localGoatPay.getTime() > 1000 * 60 * 5) {
-                    PurchaseStorage.getInstance(ContextManager.getActivity()).del(localGoatPay);
+                if (System.currentTimeMillis() - localOrder.getTime() > 1000 * 60 * 5) {
+                    PurchaseStorage.getInstance(ContextManager.getActivity()).del(localOrder);
                     continue;
                 }
 
-                queryOrder(localGoatPay.getOrderId(), localGoatPay);
+                queryOrder(localOrder.getOrderId(), localOrder);
             }
         }
     }

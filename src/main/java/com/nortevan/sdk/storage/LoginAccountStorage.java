@@ -8,6 +8,7 @@ import com.nortevan.base.cache.Cache;
 import com.nortevan.base.cache.SharePreferenceOperator;
 import com.nortevan.base.utils.Utils;
 import com.nortevan.sdk.bean.GoatLoginAccount;
+import com.nortevan.sdk.constants.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -51,8 +52,8 @@ public class LoginAccountStorage
     private List<GoatLoginAccount> getEncodeLocalData(String key)
     {
         List<GoatLoginAccount> ret;
-        String str = sharePreferenceOperator.readString(key);
-        if (TextUtils.isEmpty(str))
+        String json = sharePreferenceOperator.readString(key);
+        if (TextUtils.isEmpty(json))
         {
             ret = new ArrayList<>();
         }
@@ -63,7 +64,7 @@ public class LoginAccountStorage
                 Type type = new TypeToken<List<GoatLoginAccount>>()
                 {
                 }.getType();
-                ret = gson.fromJson(str, type);
+                ret = gson.fromJson(json, type);
             }
             catch (Exception e)
             {
@@ -79,7 +80,7 @@ public class LoginAccountStorage
         List<GoatLoginAccount> ret = null;
         switch (type)
         {
-            case 3002:
+            case Constants.LoginCacheType.TYPE_ACCOUNT:
                 ret = getEncodeLocalData(KEY_ACCOUNT);
                 if (ret != null && ret.size() > 0)
                 {
@@ -96,7 +97,7 @@ public class LoginAccountStorage
                     ret = null;
                 }
                 break;
-            case 3001:
+            case Constants.LoginCacheType.TYPE_PHONE:
                 ret = getEncodeLocalData(KEY_PHONE);
                 break;
         }
@@ -119,11 +120,11 @@ public class LoginAccountStorage
         String key = "";
         switch (type)
         {
-            case 3002:
+            case Constants.LoginCacheType.TYPE_ACCOUNT:
                 key = KEY_ACCOUNT;
                 user.setPwd(Utils.base64Encode(user.getPwd()));
                 break;
-            case 3001:
+            case Constants.LoginCacheType.TYPE_PHONE:
                 key = KEY_PHONE;
                 break;
         }
@@ -155,8 +156,8 @@ public class LoginAccountStorage
 
         try
         {
-            String str = gson.toJson(users);
-            sharePreferenceOperator.writeString(key, str);
+            String json = gson.toJson(users);
+            sharePreferenceOperator.writeString(key, json);
         }
         catch (Exception e)
         {

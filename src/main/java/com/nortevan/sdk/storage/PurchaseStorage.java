@@ -46,8 +46,8 @@ public class PurchaseStorage
     public List<GoatVerifyOrder> getLocalData()
     {
         List<GoatVerifyOrder> ret;
-        String str = sharePreferenceOperator.readString(KEY);
-        if (TextUtils.isEmpty(str))
+        String json = sharePreferenceOperator.readString(KEY);
+        if (TextUtils.isEmpty(json))
         {
             ret = new ArrayList<>();
         }
@@ -58,7 +58,7 @@ public class PurchaseStorage
                 Type type = new TypeToken<List<GoatVerifyOrder>>()
                 {
                 }.getType();
-                ret = gson.fromJson(str, type);
+                ret = gson.fromJson(json, type);
             }
             catch (Exception e)
             {
@@ -112,8 +112,8 @@ public class PurchaseStorage
 
         try
         {
-            String str = gson.toJson(orders);
-            sharePreferenceOperator.writeString(KEY, str);
+            String json = gson.toJson(orders);
+            sharePreferenceOperator.writeString(KEY, json);
         }
         catch (Exception e)
         {

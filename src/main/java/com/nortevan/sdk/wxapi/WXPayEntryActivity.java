@@ -3,6 +3,7 @@ package com.nortevan.sdk.wxapi;
 import com.nortevan.sdk.callback.CallbackManager;
 import com.nortevan.sdk.callback.QueryOrderManager;
 import com.nortevan.sdk.callback.UiActionCallback;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.ui.GoatActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -23,7 +24,7 @@ public class WXPayEntryActivity extends WXEntryBaseActivity {
                     }
 
                     // Status 0 is success; the UI callback closes the SDK screen.
-                    CallbackManager.getInstance().doPayResult(0, "支付成功", new JsonObject(),
+                    CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_SUCCESS, "支付成功", new JsonObject(),
                             new UiActionCallback() {
                                 @Override
                                 public void action() {
@@ -34,7 +35,7 @@ public class WXPayEntryActivity extends WXEntryBaseActivity {
                     break;
                 default:
                     // Every non-OK code, cancel or failure, is reported as status 1.
-                    CallbackManager.getInstance().doPayResult(1, "支付取消或失败", new JsonObject(),
+                    CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, "支付取消或失败", new JsonObject(),
                             new UiActionCallback() {
                                 @Override
                                 public void action() {

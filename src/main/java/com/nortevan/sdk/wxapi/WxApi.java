@@ -51,7 +51,7 @@ public class WxApi {
      */
     public void init(Context context) {
         MetaData metaData = MetaData.getInstance(context);
-        String appId = metaData.getValue("WX_APP_ID");
+        String appId = metaData.getValue(MetaData.MetaDataKey.WX_APP_ID);
         // Without an app id, login and pay do nothing further and the receiver is not registered.
         if (TextUtils.isEmpty(appId)) {
             Log.i("WxApi", "WX_APP_ID未设置，如不需要微信登录模块，请忽略");
@@ -75,7 +75,7 @@ public class WxApi {
             // 将该app注册到微信
             if (api != null) {
                 // Re-registers the app id when WeChat broadcasts a refresh.
-                api.registerApp(MetaData.getInstance(context).getValue("WX_APP_ID"));
+                api.registerApp(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.WX_APP_ID));
             }
         }
     };

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
+import com.nortevan.plugin.bytedance.GoatByteDance;
 
 /**
  * Thin wrapper over GameReportHelper and AppLog; the lazy singleton is not synchronized, so two
@@ -42,7 +43,7 @@ public class TrackEvent {
     public void trackEvent(String eventName) {
         // Null or empty names are logged and skipped rather than sent.
         if (TextUtils.isEmpty(eventName)) {
-            Log.e("plugin-toutiao", "Missing Event Token");
+            Log.e(GoatByteDance.TAG, "Missing Event Token");
         } else {
             //用户自定义事件
             AppLog.onEventV3(eventName);

@@ -67,7 +67,7 @@ public class ShanYanSDKApi {
     public boolean enable(Context context) {
         // The module is active only when the manifest metadata carries a non-empty SHANYAN_APP_ID;
         // a missing or empty value both disable it.
-        if(TextUtils.isEmpty(MetaData.getInstance(context).getValue("SHANYAN_APP_ID"))){
+        if(TextUtils.isEmpty(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.SHANYAN_APP_ID))){
             Log.d(TAG,"SHANYAN_APP_ID未设置，不整合一键登录模块");
             return false;
         }
@@ -83,7 +83,7 @@ public class ShanYanSDKApi {
         // Debug mode is set before init so the init call itself runs with the chosen logging
         // level.
         OneKeyLoginManager.getInstance().setDebug(isDebugMode);
-        OneKeyLoginManager.getInstance().init(context,  MetaData.getInstance(context).getValue("SHANYAN_APP_ID"), new InitListener() {
+        OneKeyLoginManager.getInstance().init(context,  MetaData.getInstance(context).getValue(MetaData.MetaDataKey.SHANYAN_APP_ID), new InitListener() {
 
             @Override
             public void getInitStatus(int code, String result) {

@@ -11,6 +11,7 @@ import com.nortevan.interfaces.GoatIDispatcherManager;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.open.interfaces.GoatListener;
 import com.nortevan.sdk.GoatApi;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.ui.GoatActivity;
 import com.nortevan.sdk.ui.fgts.notice.VisitorMustRNNoticeFgt;
 import com.nortevan.sdk.ui.fgts.realname.PayRealNameFgt;
@@ -65,12 +66,12 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
      * Blocking warning: not cancelable, and its button finishes the activity, then calls exitGame
      * if a listener is set.
      */
-    private void showWarnDialog(Activity mActivity, String warnStr) {
-        GoatTextDialog goatTextDialog = new GoatTextDialog(mActivity, Resource.getStringValue(mActivity, warnStr), new DialogInterface.OnClickListener() {
+    private void showWarnDialog(Activity activity, String warnStr) {
+        GoatTextDialog goatTextDialog = new GoatTextDialog(activity, Resource.getStringValue(activity, warnStr), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                mActivity.finish();
+                activity.finish();
                 GoatListener listener = GoatIDispatcherManager.getInstance().getGoatListener();
                 if (listener != null) {
                     listener.exitGame();
@@ -109,8 +110,8 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
     /**
      * Sends a report with the given minute count; only onFailure codes drive UI and the timer.
      */
-    private void addictionReport(final int ginsengTime) {
-        GoatHttpApi.addictionReport(mActivity, ginsengTime, new GoatIDispatcherCallback<JsonObject>() {
+    private void addictionReport(final int duration) {
+        GoatHttpApi.addictionReport(mActivity, duration, new GoatIDispatcherCallback<JsonObject>() {
             @Override
             public void onSuccess(String msg, JsonObject data) {
                 Log.d(TAG, "CDTimerSupportOnSuccess");
@@ -121,7 +122,7 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                 Intent intent = new Intent(mActivity, GoatActivity.class);
                 switch (code) {
                     // 弹出实名认证框
-                    case 2006:
+                    case Constants.AddictionType.N_RN_OT:
                         // Skips launching when the notice is already up, so repeated 2006 replies
                         // open only one.
                         if (VisitorMustRNNoticeFgt.isShowing == false) {
@@ -130,9 +131,9 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                         }
                         break;
 
-                    case 2011:  // 弹出实名认证框
-                    case 2009:
-                    case 2007:
+                    case Constants.AddictionType.N_RN_N_OT_ALERT:  // 弹出实名认证框
+                    case Constants.AddictionType.RN_UNDERAGE_N_OT:
+                    case Constants.AddictionType.N_RN_N_OT:
 
                         // The first failing report creates the 10-minute timer ticking each
                         // minute; later ones reset and restart it, so each report restarts a full
@@ -148,7 +149,7 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
 
                         // Only 2011 opens the pay real-name page, and the isShowRN flag keeps it
                         // to once per timer until startCountDownTimer clears it.
-                        if (mCDTimer.isShowRN() == false && code == 2011) {
+                        if (mCDTimer.isShowRN() == false && code == Constants.AddictionType.N_RN_N_OT_ALERT) {
                             intent.putExtra("UiMode", PayRealNameFgt.class.getSimpleName());
                             intent.putExtra("showCloseBtn", true);
                             mActivity.startActivity(intent);
@@ -158,10 +159,10 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                         }
                         break;
 
-                    case 2008:  // 提示退出游戏
+                    case Constants.AddictionType.RN_UNDERAGE_PLAY_TIME_OVER:  // 提示退出游戏
                         showWarnDialog(mActivity, "goat_game_underage_play_time_over_alert");
                         break;
-                    case 2010:  // 提示退出游戏
+                    case Constants.AddictionType.RN_UNDERAGE_NOT_PLAY_TIME:  // 提示退出游戏
                         showWarnDialog(mActivity, "goat_game_underage_not_play_time_alert");
                         break;
                 }

@@ -21,6 +21,7 @@ import com.nortevan.sdk.adapter.SelectUserItemAdapter;
 import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.callback.CallbackManager;
 import com.nortevan.sdk.callback.UiActionCallback;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.storage.LoginAccountStorage;
 import com.nortevan.sdk.taptap.TapTapSDKApi;
 import com.nortevan.sdk.taptap.callback.LoginCallback;
@@ -103,10 +104,10 @@ public class LoginFgt extends AuthFgt {
                             int type = 0;
                             GoatLoginAccount entity = new GoatLoginAccount();
                             if (mCurrentUiMode == 1) {
-                                type = 3001;
+                                type = Constants.LoginCacheType.TYPE_PHONE;
                                 entity.setUsername(mIetPhone.getContent());
                             } else {
-                                type = 3002;
+                                type = Constants.LoginCacheType.TYPE_ACCOUNT;
                                 entity.setUsername(mIetAccount.getContent());
                                 entity.setPwd(mIetPsw.getContent());
                             }
@@ -135,16 +136,16 @@ public class LoginFgt extends AuthFgt {
                 }
             }
         };
-        refreshData(3003);
+        refreshData(Constants.LoginCacheType.TYPE_ALL);
     }
 
     private List<GoatLoginAccount> getGoatLoginPhoneList() {
-        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(3001);
+        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_PHONE);
         return dataList;
     }
 
     private List<GoatLoginAccount> getGoatLoginAccountList() {
-        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(3002);
+        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT);
         return dataList;
     }
 
@@ -170,13 +171,13 @@ public class LoginFgt extends AuthFgt {
 
     private void refreshData(int dataCacheType) {
         switch (dataCacheType) {
-            case 3001:
+            case Constants.LoginCacheType.TYPE_PHONE:
                 setupPhoneData();
                 break;
-            case 3002:
+            case Constants.LoginCacheType.TYPE_ACCOUNT:
                 setupAccountData();
                 break;
-            case 3003:
+            case Constants.LoginCacheType.TYPE_ALL:
                 setupPhoneData();
                 setupAccountData();
                 break;
@@ -284,11 +285,11 @@ public class LoginFgt extends AuthFgt {
             List<GoatLoginAccount> data = null;
             if (mCurrentUiMode == 1) {
                 data = getGoatLoginPhoneList();
-                dataCacheType = 3001;
+                dataCacheType = Constants.LoginCacheType.TYPE_PHONE;
                 mIvIetMorePhone.startAnimation(rotateAnimation);
             } else {
                 data = getGoatLoginAccountList();
-                dataCacheType = 3002;
+                dataCacheType = Constants.LoginCacheType.TYPE_ACCOUNT;
                 mIvIetMoreAccount.startAnimation(rotateAnimation);
             }
             final int cacheType = dataCacheType;

@@ -18,6 +18,7 @@ import com.nortevan.sdk.alipay.AliPayApi;
 import com.nortevan.sdk.callback.CallbackManager;
 import com.nortevan.sdk.callback.QueryOrderManager;
 import com.nortevan.sdk.callback.UiActionCallback;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.ipaynow.GoatIPayNow;
 import com.nortevan.sdk.ipaynow.IPayNowCallBack;
 import com.nortevan.sdk.ui.GoatActivity;
@@ -65,9 +66,9 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == Resource.getId(getActivity(), "pay_way_wechat")) {
-                    payWay = "Wechat";
+                    payWay = Constants.PayWay.WECHAT;
                 } else if (checkedId == Resource.getId(getActivity(), "pay_way_alipay")) {
-                    payWay = "Alipay";
+                    payWay = Constants.PayWay.ALIPAY;
                 } else {
                     // Only the WeChat and Alipay buttons are expected in this group, so any other
                     // checked id is treated as a layout error.
@@ -79,7 +80,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
                 // "Now".
                 if (GoatApi.getInstance().iPayNowEnable()) {
                     customData = String.format("{\"sub_pay_way\":\"%s\"}", payWay);
-                    payWay = "Now";
+                    payWay = Constants.PayWay.IPAYNOW;
                 }
             }
         };
@@ -92,11 +93,11 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
         if (GoatApi.getInstance().iPayNowEnable()) {
             // Repeats what the listener just set for the default WeChat choice, so payWay and
             // customData agree with the checked button even if check() did not fire the listener.
-            payWay = "Now";
+            payWay = Constants.PayWay.IPAYNOW;
 
-            customData = String.format("{\"sub_pay_way\":\"%s\"}", "Wechat");
+            customData = String.format("{\"sub_pay_way\":\"%s\"}", Constants.PayWay.WECHAT);
         } else {
-            payWay = "Wechat";
+            payWay = Constants.PayWay.WECHAT;
         }
 
         setOnClickListener(mBtnCancelPay, mBtnContinuePay);
@@ -113,7 +114,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
     public void onClick(View v) {
         int id = v.getId();
         if (id == Resource.getId(getActivity(), "btn_cancel_payment")) {
-            CallbackManager.getInstance().doPayResult(1, "支付取消", new JsonObject(), new UiActionCallback() {
+            CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, "支付取消", new JsonObject(), new UiActionCallback() {
                 @Override
                 public void action() {
                     if (getActivity() != null) {
@@ -124,7 +125,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
         } else if (id == Resource.getId(getActivity(), "btn_continue_payment")) {
             // The WeChat client checks only apply when payWay is literally "Wechat"; under iPayNow
             // payWay is "Now" and this block is skipped.
-            if (payWay.equals("Wechat")) {
+            if (payWay.equals(Constants.PayWay.WECHAT)) {
                 try {
                     if (WxApi.getInstance().api == null) {
                         createOrderFailed("微信appid不能为空");
@@ -160,7 +161,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
                         // waiting for its result.
                         queryOrder();
 
-                        CallbackManager.getInstance().doPayResult(0, "支付成功", new JsonObject(), new UiActionCallback() {
+                        CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_SUCCESS, "支付成功", new JsonObject(), new UiActionCallback() {
                             @Override
                             public void action() {
                                 getActivity().finish();
@@ -170,7 +171,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
 
                     @Override
                     public void onFailure(String code, String message) {
-                        CallbackManager.getInstance().doPayResult(1, message, new JsonObject(), new UiActionCallback() {
+                        CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, message, new JsonObject(), new UiActionCallback() {
                             @Override
                             public void action() {
                                 getActivity().finish();
@@ -180,7 +181,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
 
                     @Override
                     public void onError(Exception e) {
-                        CallbackManager.getInstance().doPayResult(2, e.getMessage(), new JsonObject(), new UiActionCallback() {
+                        CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_ERROR, e.getMessage(), new JsonObject(), new UiActionCallback() {
                             @Override
                             public void action() {
                                 getActivity().finish();
@@ -189,11 +190,11 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
                     }
                 });
             } else {
-                if (payWay.equals("Wechat")) {
+                if (payWay.equals(Constants.PayWay.WECHAT)) {
                     // WeChat takes pay_way_data as a JSON object, while Alipay and iPayNow read it
                     // as a string.
                     WxApi.getInstance().pay(data.getAsJsonObject("pay_way_data"));
-                } else if (payWay.equals("Alipay")) {
+                } else if (payWay.equals(Constants.PayWay.ALIPAY)) {
                     AliPayApi.getInstance().pay(getActivity(), data.get("pay_way_data").getAsString());
                 } else {
                     throw new IllegalArgumentException("Pay way invalid");
@@ -211,29 +212,29 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
         // Codes 2000–2005 keep the screen open: 2000 opens real-name verification, and the others
         // show a limit warning the user can dismiss.
         switch (errCode) {
-            case 2000:
+            case Constants.CreateOrderResultType.N_REAL_NAME:
                 Intent tmpIntent = new Intent(activity, GoatActivity.class);
                 tmpIntent.putExtra("UiMode", PayRealNameFgt.class.getSimpleName());
                 activity.startActivity(tmpIntent);
                 break;
-            case 2001:
+            case Constants.CreateOrderResultType.UNDERAGE_CANNOT_RECHARGE:
                 showWarnDialog("goat_payment_years_alert");
                 break;
-            case 2002:
-            case 2004:
+            case Constants.CreateOrderResultType.UNDERAGE_16_RECHARGE_OVER:
+            case Constants.CreateOrderResultType.UNDERAGE_18_RECHARGE_OVER:
                 showWarnDialog("goat_payment_over_alert");
                 break;
-            case 2003:
-            case 2005:
+            case Constants.CreateOrderResultType.UNDERAGE_16_MON_RECHARGE_OVER:
+            case Constants.CreateOrderResultType.UNDERAGE_18_MON_RECHARGE_OVER:
                 showWarnDialog("goat_payment_quota_alert");
                 break;
             default:
                 // Code 100016 shows the server message to the user as well; every other code is
                 // only passed on as the pay result.
-                if (errCode == 100016 && !TextUtils.isEmpty(message)) {
+                if (errCode == Constants.CreateOrderResultType.RECHARGE_OVER && !TextUtils.isEmpty(message)) {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
-                CallbackManager.getInstance().doPayResult(1, message, new JsonObject(), new UiActionCallback() {
+                CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, message, new JsonObject(), new UiActionCallback() {
                     @Override
                     public void action() {
                         getActivity().finish();
@@ -280,7 +281,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
      */
     private void createOrderFailed(String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
-        CallbackManager.getInstance().doPayResult(1, msg, new JsonObject(), new UiActionCallback() {
+        CallbackManager.getInstance().doPayResult(Constants.PayResultType.PAY_FAILURE, msg, new JsonObject(), new UiActionCallback() {
             @Override
             public void action() {
                 getActivity().finish();
