@@ -38,15 +38,15 @@ public class LoginFgt extends AuthFgt {
 
     private ImageView mIvIetMorePhone;
     private ImageView mIvIetMoreAccount;
-    private RotateAnimation rotateAnimation;
-    private RotateAnimation rotateAnimation2;
+    private RotateAnimation openArrowAnimation;
+    private RotateAnimation closeArrowAnimation;
     private GoatPopWindow goatPopWindow;
 
     private final String type = "goat";
 
     @Override
-    public int title(int mCurrentUiMode) {
-        if (mCurrentUiMode == 1) {
+    public int title(int mode) {
+        if (mode == 1) {
             findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class).setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
             return Resource.getStringId(getActivity(), "goat_login_by_phone");
         } else {
@@ -56,8 +56,8 @@ public class LoginFgt extends AuthFgt {
     }
 
     @Override
-    public int drawable(int mCurrentUiMode) {
-        if (mCurrentUiMode == 1) {
+    public int drawable(int mode) {
+        if (mode == 1) {
             return Resource.getDrawable(getActivity(), "goat_login_goat");
         } else {
             return Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
@@ -72,9 +72,9 @@ public class LoginFgt extends AuthFgt {
     @Override
     public void initView() {
         super.initView();
-        mIvIetMorePhone = (ImageView) findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class)
+        mIvIetMorePhone = findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class)
                 .findViewById(Resource.getId(activity, "iv_iet_more"));
-        mIvIetMoreAccount = (ImageView) findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class)
+        mIvIetMoreAccount = findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class)
                 .findViewById(Resource.getId(activity, "iv_iet_more"));
 
         mIvIetMorePhone.setOnClickListener(this);
@@ -101,18 +101,18 @@ public class LoginFgt extends AuthFgt {
                     @Override
                     public void action() {
                         if (mCurrentUiMode == 2 || mCurrentUiMode == 1) {
-                            int type = 0;
+                            int cacheType = 0;
                             GoatLoginAccount entity = new GoatLoginAccount();
                             if (mCurrentUiMode == 1) {
-                                type = Constants.LoginCacheType.TYPE_PHONE;
+                                cacheType = Constants.LoginCacheType.TYPE_PHONE;
                                 entity.setUsername(mIetPhone.getContent());
                             } else {
-                                type = Constants.LoginCacheType.TYPE_ACCOUNT;
+                                cacheType = Constants.LoginCacheType.TYPE_ACCOUNT;
                                 entity.setUsername(mIetAccount.getContent());
                                 entity.setPwd(mIetPsw.getContent());
                             }
-                            entity.setLoginCacheType(type);
-                            LoginAccountStorage.getInstance(getContext()).add(entity, type);
+                            entity.setLoginCacheType(cacheType);
+                            LoginAccountStorage.getInstance(getContext()).add(entity, cacheType);
                         }
 
                         if (getActivity() != null) {
@@ -140,13 +140,11 @@ public class LoginFgt extends AuthFgt {
     }
 
     private List<GoatLoginAccount> getGoatLoginPhoneList() {
-        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_PHONE);
-        return dataList;
+        return LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_PHONE);
     }
 
     private List<GoatLoginAccount> getGoatLoginAccountList() {
-        List<GoatLoginAccount> dataList = LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT);
-        return dataList;
+        return LoginAccountStorage.getInstance(getContext()).getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT);
     }
 
     private void setupPhoneData() {
@@ -187,15 +185,15 @@ public class LoginFgt extends AuthFgt {
     protected GoatIDispatcherCallback<GoatUser> apiSuccessCallback;
 
     private void initRotateAnimation() {
-        rotateAnimation = new RotateAnimation(0f, 180f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+        openArrowAnimation = new RotateAnimation(0f, 180f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setDuration(300);
-        rotateAnimation.setFillAfter(true);
+        openArrowAnimation.setDuration(300);
+        openArrowAnimation.setFillAfter(true);
 
-        rotateAnimation2 = new RotateAnimation(180f, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+        closeArrowAnimation = new RotateAnimation(180f, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation2.setDuration(200);
-        rotateAnimation2.setFillAfter(true);
+        closeArrowAnimation.setDuration(200);
+        closeArrowAnimation.setFillAfter(true);
     }
 
     @Override
@@ -232,14 +230,14 @@ public class LoginFgt extends AuthFgt {
                 }
 
                 PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(), "start_login_by_account");
-                JSONObject jb = new JSONObject();
+                JSONObject openUserInfo = new JSONObject();
                 try {
-                    jb.put("account", mIetAccount.getContent());
-                    jb.put("password", mIetPsw.getContent());
+                    openUserInfo.put("account", mIetAccount.getContent());
+                    openUserInfo.put("password", mIetPsw.getContent());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                GoatHttpApi.thirdLogin(getActivity(), "goat", jb.toString(),
+                GoatHttpApi.thirdLogin(getActivity(), "goat", openUserInfo.toString(),
                         new GoatIDispatcherWithLoading<GoatUser>(getActivity(), apiSuccessCallback));
             }
 
@@ -286,11 +284,11 @@ public class LoginFgt extends AuthFgt {
             if (mCurrentUiMode == 1) {
                 data = getGoatLoginPhoneList();
                 dataCacheType = Constants.LoginCacheType.TYPE_PHONE;
-                mIvIetMorePhone.startAnimation(rotateAnimation);
+                mIvIetMorePhone.startAnimation(openArrowAnimation);
             } else {
                 data = getGoatLoginAccountList();
                 dataCacheType = Constants.LoginCacheType.TYPE_ACCOUNT;
-                mIvIetMoreAccount.startAnimation(rotateAnimation);
+                mIvIetMoreAccount.startAnimation(openArrowAnimation);
             }
             final int cacheType = dataCacheType;
 
@@ -304,13 +302,13 @@ public class LoginFgt extends AuthFgt {
                     });
             goatPopWindow = new GoatPopWindow(activity, selectUserItemAdapter, new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (mCurrentUiMode == 1) {
-                        mIetPhone.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
+                        mIetPhone.setText(selectUserItemAdapter.getItem(position).getUsername());
                         mIetPhone.setSelection();
                     } else {
-                        mIetAccount.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
-                        mIetPsw.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getPwd());
+                        mIetAccount.setText(selectUserItemAdapter.getItem(position).getUsername());
+                        mIetPsw.setText(selectUserItemAdapter.getItem(position).getPwd());
                         mIetAccount.setSelection();
                     }
                 }
@@ -325,11 +323,11 @@ public class LoginFgt extends AuthFgt {
             goatPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (rotateAnimation2 != null) {
+                    if (closeArrowAnimation != null) {
                         if (mCurrentUiMode == 1) {
-                            mIvIetMorePhone.startAnimation(rotateAnimation2);
+                            mIvIetMorePhone.startAnimation(closeArrowAnimation);
                         } else {
-                            mIvIetMoreAccount.startAnimation(rotateAnimation2);
+                            mIvIetMoreAccount.startAnimation(closeArrowAnimation);
                         }
                     }
                 }

@@ -182,8 +182,8 @@ public class UpdateAppFgt extends BasicFgt {
     /**
      * 安装apk
      */
-    private void installApk(Activity context, String mFilePath) {
-        File file = new File(mFilePath);
+    private void installApk(Activity context, String apkPath) {
+        File file = new File(apkPath);
         ProcessBuilder processBuilder;
         String[] cmds = {"chmod", "644", file.toString()};
         processBuilder = new ProcessBuilder(cmds);

@@ -57,7 +57,7 @@ public class VisitorMustRNNoticeFgt extends BasicNoticeFgt {
             final GoatListener listener = GoatIDispatcherManager.getInstance().getGoatListener();
             CallbackManager.getInstance().setApiLoginBasicCallback(new GoatIDispatcherCallback<GoatUser>() {
                 @Override
-                public void onSuccess(String tag, GoatUser data) {
+                public void onSuccess(String message, GoatUser data) {
                     if (listener != null) {
                         listener.changeAccountEvent(data);
                     }

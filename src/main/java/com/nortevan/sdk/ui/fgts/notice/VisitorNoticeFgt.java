@@ -57,7 +57,7 @@ public class VisitorNoticeFgt extends BasicNoticeFgt {
              **/
             GoatHttpApi.visitor(getActivity(), new GoatIDispatcherWithLoading<GoatUser>(getActivity(), new GoatIDispatcherCallback<GoatUser>() {
                 @Override
-                public void onSuccess(String tag, GoatUser data) {
+                public void onSuccess(String message, GoatUser data) {
                     ///////////////////////////////// 数据采集：用户唯一标识 /////////////////////////////////////
                     PluginManager.getInstance().getCnPluginIDispatcher().setUniqueId(getActivity(), data.getUserId());
                     if (data.isCreate()) {
@@ -66,7 +66,7 @@ public class VisitorNoticeFgt extends BasicNoticeFgt {
                         ///////////////////////////////// 数据采集：用户注册事件  /////////////////////////////////////
                         PluginManager.getInstance().getCnPluginIDispatcher().trackRegisterEvent(getActivity(), data);
                     }
-                    CallbackManager.getInstance().doLoginSuccess(getActivity(), tag, new UiActionCallback() {
+                    CallbackManager.getInstance().doLoginSuccess(getActivity(), message, new UiActionCallback() {
                         @Override
                         public void action() {
                             if (getActivity() != null) {

@@ -58,10 +58,10 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
 
     protected void initView() {
         super.initView();
-        TextView mBtnCancelPay = findViewById(Resource.getId(getActivity(), "btn_cancel_payment"), TextView.class);
-        TextView mBtnContinuePay = findViewById(Resource.getId(getActivity(), "btn_continue_payment"), TextView.class);
+        TextView cancelPayBtn = findViewById(Resource.getId(getActivity(), "btn_cancel_payment"), TextView.class);
+        TextView continuePayBtn = findViewById(Resource.getId(getActivity(), "btn_continue_payment"), TextView.class);
 
-        RadioGroup mRgPaymentType = findViewById(Resource.getId(getActivity(), "rg_payment_choose"), RadioGroup.class);
+        RadioGroup paymentTypeGroup = findViewById(Resource.getId(getActivity(), "rg_payment_choose"), RadioGroup.class);
         RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -85,9 +85,9 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
             }
         };
         // The listener is set before check() so that the default selection also runs it.
-        mRgPaymentType.setOnCheckedChangeListener(listener);
+        paymentTypeGroup.setOnCheckedChangeListener(listener);
         //默认微信支付
-        mRgPaymentType.check(Resource.getId(getActivity(), "pay_way_wechat"));
+        paymentTypeGroup.check(Resource.getId(getActivity(), "pay_way_wechat"));
 
 //        如果有新的支付方式，此处设置默认支付方式为新的支付方式
         if (GoatApi.getInstance().iPayNowEnable()) {
@@ -100,7 +100,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
             payWay = Constants.PayWay.WECHAT;
         }
 
-        setOnClickListener(mBtnCancelPay, mBtnContinuePay);
+        setOnClickListener(cancelPayBtn, continuePayBtn);
         // This fragment becomes the single query callback, replacing whatever was registered
         // before.
         QueryOrderManager.getInstance().setQueryOrderCallback(this);
@@ -213,9 +213,9 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
         // show a limit warning the user can dismiss.
         switch (errCode) {
             case Constants.CreateOrderResultType.N_REAL_NAME:
-                Intent tmpIntent = new Intent(activity, GoatActivity.class);
-                tmpIntent.putExtra("UiMode", PayRealNameFgt.class.getSimpleName());
-                activity.startActivity(tmpIntent);
+                Intent intent = new Intent(activity, GoatActivity.class);
+                intent.putExtra("UiMode", PayRealNameFgt.class.getSimpleName());
+                activity.startActivity(intent);
                 break;
             case Constants.CreateOrderResultType.UNDERAGE_CANNOT_RECHARGE:
                 showWarnDialog("goat_payment_years_alert");

@@ -22,7 +22,7 @@ import com.nortevan.sdk.ui.fgts.auth.AuthFgt;
  */
 public class BindPhoneFgt extends AuthFgt {
     @Override
-    public int title(int type) {
+    public int title(int mode) {
         return Resource.getStringId(getActivity(), "goat_bind_by_phone");
     }
 
@@ -32,7 +32,7 @@ public class BindPhoneFgt extends AuthFgt {
     }
 
     @Override
-    public int drawable(int type) {
+    public int drawable(int mode) {
         return 0;
     }
 
@@ -76,9 +76,9 @@ public class BindPhoneFgt extends AuthFgt {
             // The region code is fixed to "86", so only numbers in that region can be bound here.
             GoatHttpApi.bindPhone(getActivity(), "86", phone, code, new GoatIDispatcherWithLoading<GoatUser>(getActivity(), new GoatIDispatcherSuccess<GoatUser>() {
                 @Override
-                public void onSuccess(String goatUid, GoatUser goatUser) {
+                public void onSuccess(String message, GoatUser goatUser) {
                     PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(), "visitor_bind_success");
-                    CallbackManager.getInstance().doBindSuccess(getActivity(), goatUid, new UiActionCallback() {
+                    CallbackManager.getInstance().doBindSuccess(getActivity(), message, new UiActionCallback() {
                         @Override
                         public void action() {
                             // The callback may fire after the fragment is detached, so

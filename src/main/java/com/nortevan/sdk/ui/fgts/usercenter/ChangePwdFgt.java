@@ -53,9 +53,9 @@ public class ChangePwdFgt extends BasicFgt {
         if (getArguments() != null) {
             // When a "phone" argument is passed, the field is filled in and locked, so the code
             // and the change both go to that number.
-            String string = getArguments().getString("phone");
-            if (!TextUtils.isEmpty(string)) {
-                mIetPhone.setText(string);
+            String phone = getArguments().getString("phone");
+            if (!TextUtils.isEmpty(phone)) {
+                mIetPhone.setText(phone);
                 mIetPhone.setEditTextEnabled(false);
             }
         }
@@ -73,9 +73,9 @@ public class ChangePwdFgt extends BasicFgt {
             }
             // The countdown starts only on success, so a failed send leaves the button free for
             // another try; failures are only tracked, with no toast.
-            GoatHttpApi.sendSms(this.activity, "86", mIetPhone.getContent(), "change", new GoatIDispatcherWithLoading<>(this.activity, new GoatIDispatcherCallback<None>() {
+            GoatHttpApi.sendSms(this.activity, cnRegion, mIetPhone.getContent(), "change", new GoatIDispatcherWithLoading<>(this.activity, new GoatIDispatcherCallback<None>() {
                 @Override
-                public void onSuccess(String goatUid, None none) {
+                public void onSuccess(String message, None none) {
                     PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(), "send_sms_success");
                     mVerifiedCodeView.startCountdown();
                 }
@@ -110,13 +110,13 @@ public class ChangePwdFgt extends BasicFgt {
                 // the first entry.
                 GoatHttpApi.cnChangePassword(this.activity, mIetPhone.getContent(), mNewPwdAgain.getContent(), mVerifiedCodeView.getContent(), new GoatIDispatcherWithLoading<>(this.activity, new GoatIDispatcherCallback<None>() {
                     @Override
-                    public void onSuccess(String goatUid, None none) {
+                    public void onSuccess(String message, None none) {
                         Toast.makeText(activity, "修改密码成功，请重新登录", Toast.LENGTH_LONG).show();
                         // On success the local session is ended; the host's GoatListener, if one
                         // is set, is told about the logout and the activity closes.
                         GoatApi.getInstance().logout(activity, new GoatIDispatcherCallback<None>() {
                             @Override
-                            public void onSuccess(String goatUid, None data) {
+                            public void onSuccess(String message, None data) {
                                 GoatListener goatListener = GoatIDispatcherManager.getInstance().getGoatListener();
                                 if (goatListener != null) {
                                     goatListener.logout();

@@ -10,7 +10,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,7 +80,7 @@ public class UserCenterFgt extends BasicFgt {
         GoatHttpApi.getUserInfo(activity, new GoatIDispatcherWithLoading<GoatUserInfo>(activity,
                 new GoatIDispatcherCallback<GoatUserInfo>() {
             @Override
-            public void onSuccess(String s, GoatUserInfo userInfo) {
+            public void onSuccess(String message, GoatUserInfo userInfo) {
                 if(userInfo != null){
                     mGoatUserInfo = userInfo;
                     // Any exception while filling the rows is caught and shown as a single data
@@ -101,16 +100,16 @@ public class UserCenterFgt extends BasicFgt {
                 if(TextUtils.isEmpty(userInfo.getPhone())){
                     mBtnBindPhone.setImageResource(Resource.getDrawable(activity,"goat_center_unbind_phone"));
                     TextView bindPhoneTipTv = findViewById(Resource.getId(getActivity(),"tv_goat_bindPhone_tip"),TextView.class);
-                    setVisibility(RelativeLayout.VISIBLE,bindPhoneTipTv);
+                    setVisibility(View.VISIBLE,bindPhoneTipTv);
                 }
 
                 //--------------------------------绑定微信------------------------------------------
                 if(GoatApi.getInstance().isWXEnable(activity)){
                     LinearLayout linBindWechat = findViewById(Resource.getId(getActivity(),"lin_goat_bindWechat"),LinearLayout.class);
-                    setVisibility(RelativeLayout.VISIBLE,linBindWechat);
+                    setVisibility(View.VISIBLE,linBindWechat);
                     if(!userInfo.isWeChatBind()){
                         TextView bindWechatTipTv = findViewById(Resource.getId(getActivity(),"tv_goat_bindWechat_tip"),TextView.class);
-                        setVisibility(RelativeLayout.VISIBLE,bindWechatTipTv);
+                        setVisibility(View.VISIBLE,bindWechatTipTv);
                         bindWechatTipTv.setTextColor(grayColor);
                     }
                 }
@@ -132,7 +131,7 @@ public class UserCenterFgt extends BasicFgt {
                             statusStr = "请重新认证";
                             break;
                     }
-                    setVisibility(RelativeLayout.VISIBLE,realnameTipTv);
+                    setVisibility(View.VISIBLE,realnameTipTv);
                     realnameTipTv.setText(statusStr);
 
                 }
@@ -168,7 +167,7 @@ public class UserCenterFgt extends BasicFgt {
             // closes.
             CallbackManager.getInstance().setApiLoginBasicCallback(new GoatIDispatcherCallback<GoatUser>() {
                 @Override
-                public void onSuccess(String s, GoatUser goatUser) {
+                public void onSuccess(String message, GoatUser goatUser) {
                     if(listener != null){
                         listener.changeAccountEvent(goatUser);
                     }
@@ -201,7 +200,7 @@ public class UserCenterFgt extends BasicFgt {
                 // bind closes the hosting activity, and a failed bind is ignored here.
                 CallbackManager.getInstance().setApiBindBasicCallback(new GoatIDispatcherCallback<GoatUser>() {
                     @Override
-                    public void onSuccess(String s, GoatUser goatUser) {
+                    public void onSuccess(String message, GoatUser goatUser) {
                         Toast.makeText(getActivity(), "绑定手机成功", Toast.LENGTH_SHORT).show();
                         if(getActivity() != null){
                             getActivity().finish();
@@ -225,10 +224,10 @@ public class UserCenterFgt extends BasicFgt {
                     ShanYanSDKApi.getInstance().openLoginAuth(activity, true,
                             new LoginCallback() {
                         @Override
-                        public void onLoginSuccess(String token, GoatUser user) {
+                        public void onLoginSuccess(String message, GoatUser user) {
                             // After the token is bound, the one-key auth activity has to be closed
                             // explicitly, in addition to the hosting activity.
-                            CallbackManager.getInstance().doBindSuccess(getActivity(),token, new UiActionCallback() {
+                            CallbackManager.getInstance().doBindSuccess(getActivity(),message, new UiActionCallback() {
                                 @Override
                                 public void action() {
                                     OneKeyLoginManager.getInstance().finishAuthActivity();
@@ -269,7 +268,7 @@ public class UserCenterFgt extends BasicFgt {
                                 new GoatIDispatcherWithLoading<GoatUser>(activity,
                                 new GoatIDispatcherSuccess<GoatUser>() {
                             @Override
-                            public void onSuccess(String s, GoatUser goatUser) {
+                            public void onSuccess(String message, GoatUser goatUser) {
                                 // The listener gets the user stored by AccessUserStorage, not the
                                 // goatUser returned by this request.
                                 GoatUser user = AccessUserStorage.getAuthUser(activity);
@@ -317,7 +316,7 @@ public class UserCenterFgt extends BasicFgt {
                 case 3:
                     CallbackManager.getInstance().setApiRealNameBasicCallback(new GoatIDispatcherCallback<GoatUser>() {
                         @Override
-                        public void onSuccess(String s, GoatUser goatUser) {
+                        public void onSuccess(String message, GoatUser goatUser) {
                             if(getActivity() != null){
                                 getActivity().finish();
                             }
