@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -173,19 +174,18 @@ public class  GoatIconEditText extends FrameLayout {
             mEtIetInput.setTextColor(mTextColor);
             mEtIetInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             mEtIetInput.setText(TextUtils.isEmpty(mTextContent) ? "" : mTextContent);
-            mEtIetInput.setImeOptions(268435456);
+            mEtIetInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-            SpannableString ss = new SpannableString((TextUtils.isEmpty(mTextHint) ? "" : mTextHint));
+            SpannableString hint = new SpannableString((TextUtils.isEmpty(mTextHint) ? "" : mTextHint));
             // The hint has the text's size in pixels.
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) mTextSize);
-            ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hint.setSpan(new AbsoluteSizeSpan((int) mTextSize), 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-            mEtIetInput.setHint(new SpannedString(ss));
+            mEtIetInput.setHint(new SpannedString(hint));
 
             // The length filter replaces any existing filters, so it must be applied before
             // anything else adds one.
-            setLength(getLengthType(mEditType));
+            setLength(getMaxLength(mEditType));
 
             setupInputType(mEditType);
             supportSetup(mEtIetInput);
@@ -227,7 +227,7 @@ public class  GoatIconEditText extends FrameLayout {
         mEtIetInput.setInputType(inputType);
     }
 
-    private int getLengthType(int editType) {
+    private int getMaxLength(int editType) {
         // Limits: 18 for an id number, 11 for a phone number, 16 for a name or password, 30 for
         // anything else.
         int length = 30;

@@ -28,12 +28,12 @@ public class GoatPopWindow extends PopupWindow {
 
     public GoatPopWindow(Activity activity, ListAdapter adapter, AdapterView.OnItemClickListener clickListener) {
         this.mActivity = activity;
-        initPopuptWindow(activity, adapter, clickListener);
-        setPopuptWindow();
+        initPopupWindow(activity, adapter, clickListener);
+        setupPopupWindow();
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initPopuptWindow(Context context, ListAdapter adapter, AdapterView.OnItemClickListener clickListener) {
+    private void initPopupWindow(Context context, ListAdapter adapter, AdapterView.OnItemClickListener clickListener) {
         RelativeLayout rl = new RelativeLayout(context);
         setBackgroundDrawable(context.getDrawable(Resource.getDrawable(context, "goat_stroke_gray_corner_20")));
         rl.setPadding(22, 15, 22, 15);
@@ -57,9 +57,9 @@ public class GoatPopWindow extends PopupWindow {
     }
 
     /**
-     * 添加popuptWindow属性
+     * 添加popupWindow属性
      */
-    private void setPopuptWindow() {
+    private void setupPopupWindow() {
         // Focusable plus outside-touchable means a touch outside the popup dismisses it.
         this.setFocusable(true);
         this.setOutsideTouchable(true);
@@ -69,7 +69,7 @@ public class GoatPopWindow extends PopupWindow {
     }
 
     /**
-     * 显示popuptWindow
+     * 显示popupWindow
      */
     public void showPopupWindow(View parent) {
         // Calling this while showing closes the popup, so one anchor can toggle it.
@@ -90,7 +90,7 @@ public class GoatPopWindow extends PopupWindow {
     }
 
     /**
-     * 隐藏popuptWindow
+     * 隐藏popupWindow
      */
     public void hidePopupWindow() {
         if (this != null) {
@@ -112,7 +112,7 @@ public class GoatPopWindow extends PopupWindow {
      * Restores full window alpha on dismiss; it only takes effect if registered with
      * setOnDismissListener.
      */
-    private class poponDismissListener implements OnDismissListener {
+    private class PopupDismissListener implements OnDismissListener {
 
         @Override
         public void onDismiss() {

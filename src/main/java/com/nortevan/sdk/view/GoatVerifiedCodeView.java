@@ -65,8 +65,8 @@ public class GoatVerifiedCodeView extends FrameLayout {
     /**
      * 设置倒计时时长
      */
-    public void setDurationSecond(int mDurationSecond) {
-        this.mDurationSecond = mDurationSecond;
+    public void setDurationSecond(int durationSecond) {
+        this.mDurationSecond = durationSecond;
         mCountdownAnimator = getCountdownAnimator();
     }
 

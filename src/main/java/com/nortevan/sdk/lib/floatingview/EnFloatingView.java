@@ -32,27 +32,27 @@ public class EnFloatingView extends FloatingMagnetView {
      * Caches the last side drawn, so a move only reloads the drawable when the nearest side flips,
      * not on every ACTION_MOVE.
      */
-    private volatile boolean isNearestLeft = true;
+    private volatile boolean lastDrawnLeft = true;
 
     // While moving, the icon is only swapped when the nearest side changes
     private void setIconImage(boolean isMove) {
 
         if (isNearestLeft()) {
             if (isMove) {
-                if (!isNearestLeft)
+                if (!lastDrawnLeft)
                     mIcon.setImageResource(Resource.getDrawable(getContext(), "goat_float_icon_left"));
             } else {
                 mIcon.setImageResource(Resource.getDrawable(getContext(), "goat_float_icon_left"));
             }
-            isNearestLeft = true;
+            lastDrawnLeft = true;
         } else {
             if (isMove) {
-                if (isNearestLeft)
+                if (lastDrawnLeft)
                     mIcon.setImageResource(Resource.getDrawable(getContext(), "goat_float_icon_right"));
             } else {
                 mIcon.setImageResource(Resource.getDrawable(getContext(), "goat_float_icon_right"));
             }
-            isNearestLeft = false;
+            lastDrawnLeft = false;
         }
     }
 

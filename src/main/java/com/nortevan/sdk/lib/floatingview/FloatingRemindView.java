@@ -29,10 +29,10 @@ public class FloatingRemindView extends LinearLayout {
         LayoutInflater.from(context).inflate(Resource.getLayout(context, "goat_floating_remind_view"), this);
 
         mFloatingView = FloatingView.get();
-        final CheckBox suspendRemindCb = (CheckBox) findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
-        final ImageView suspendRemind = (ImageView) findViewById(Resource.getId(context, "iv_suspend_remind"));
-        TextView suspendRemindCancelBtn = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
-        TextView suspendRemindHideBtn = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
+        final CheckBox suspendRemindCb = findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
+        final ImageView suspendRemind = findViewById(Resource.getId(context, "iv_suspend_remind"));
+        TextView suspendRemindCancelBtn = findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
+        TextView suspendRemindHideBtn = findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
 
         // Assumes the layout gives this image an animation-list background; any other drawable
         // makes this cast throw.

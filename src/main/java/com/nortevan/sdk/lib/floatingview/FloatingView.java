@@ -254,7 +254,7 @@ public class FloatingView implements IFloatingView {
             return decorView;
         }
         try {
-            decorView = (FrameLayout) GoatApi.mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            decorView = GoatApi.mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -173,15 +173,15 @@ public class ShanYanSDKApi {
                     // of type "phone" when logging in, or a phone bind when binding.
                     if(code==CODE_STATE_SUCCESS_OPEN_LOGIN_AUTH){
                         if(!isBindPhone){
-                            JSONObject jb = new JSONObject();
+                            JSONObject openUserInfo = new JSONObject();
                             try {
                                 // If the result cannot be parsed, the login request is still sent,
                                 // with an empty JSON object as the payload.
-                                jb.put("token",new JSONObject(result).optString("token"));
+                                openUserInfo.put("token",new JSONObject(result).optString("token"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            GoatHttpApi.thirdLogin(activity, type, jb.toString(), new GoatIDispatcherWithLoading<GoatUser>(activity, new GoatIDispatcherCallback<GoatUser>() {
+                            GoatHttpApi.thirdLogin(activity, type, openUserInfo.toString(), new GoatIDispatcherWithLoading<GoatUser>(activity, new GoatIDispatcherCallback<GoatUser>() {
                                 @Override
                                 public void onSuccess(String message, GoatUser data) {
                                     // The auth page stays open on success; closing it is left to

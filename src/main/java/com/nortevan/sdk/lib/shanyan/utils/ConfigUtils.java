@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class ConfigUtils {
 
 
         Drawable mCheckedImg = activity.getResources().getDrawable(Resource.getDrawable(activity, "goat_common_check"));
-        Drawable mCunheckedImg = activity.getResources().getDrawable(Resource.getDrawable(activity, "goat_common_uncheck"));
+        Drawable mUncheckedImg = activity.getResources().getDrawable(Resource.getDrawable(activity, "goat_common_uncheck"));
 
         //顶部logo
         ImageView mLogoIv = new ImageView(activity);
@@ -113,13 +114,12 @@ public class ConfigUtils {
 
 
         LinearLayout totalLin = new LinearLayout(activity);
-        LinearLayout.LayoutParams totalLinParams = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams totalLinParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Pushes the custom block below the number and login button; the 111dp top margin has to
         // track the number and login-button offsets in the builder.
         totalLinParams.setMargins(0, AbScreenUtils.dp2px(activity,111), 0, 0);
         totalLin.setOrientation(LinearLayout.VERTICAL);
-        // Gravity 1 is CENTER_HORIZONTAL, and 1+16 below adds CENTER_VERTICAL.
-        totalLin.setGravity(1);
+        totalLin.setGravity(Gravity.CENTER_HORIZONTAL);
         totalLin.setLayoutParams(totalLinParams);
 
         TextView mOtherPhoneTv = new TextView(activity);
@@ -128,7 +128,7 @@ public class ConfigUtils {
         mOtherPhoneTv.setTextColor(Color.parseColor(Resource.getColorValue(activity,"button_text_color_d24a58")));
         RelativeLayout.LayoutParams otherLayoutParams = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(activity,203),AbScreenUtils.dp2px(activity,35));
         otherLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mOtherPhoneTv.setGravity(1+16);
+        mOtherPhoneTv.setGravity(Gravity.CENTER);
         mOtherPhoneTv.setLayoutParams(otherLayoutParams);
         mOtherPhoneTv.setBackgroundResource(Resource.getDrawable(activity,"goat_btn_bg_uncheck2"));
         mOtherPhoneTv.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class ConfigUtils {
                 .setLogBtnHeight(35)
                 .addCustomView(totalLin, false, false, null)
                 .setCheckedImgPath(mCheckedImg)
-                .setUncheckedImgPath(mCunheckedImg)
+                .setUncheckedImgPath(mUncheckedImg)
                 .setCheckBoxWH(11, 11)
                 .setPrivacyOffsetX(30)
                 .setPrivacyOffsetBottomY(10)
