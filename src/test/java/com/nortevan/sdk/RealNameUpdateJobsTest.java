@@ -18,6 +18,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.nortevan.base.reflection.Resource;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.interfaces.GoatIDispatcherSuccess;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.ui.GoatActivity;
 import com.nortevan.sdk.view.GoatIconEditText;
 import com.nortevan.sdk.wxapi.WXEntryActivity;
@@ -51,7 +52,7 @@ public class RealNameUpdateJobsTest extends HostHarness {
     public void playMustRealNameFormChecksFieldsAndRestartsPlayTimer() {
         initAndLogin("rn_form", "secret1");
         boolean[] verified = new boolean[1];
-        GoatSDK.getInstance().showPlayMustRealNameAuth(host, (GoatIDispatcherSuccess<GoatUser>) (m, u) -> verified[0] = true);
+        GoatSDK.getInstance().showPlayMustRealNameAuth(host, (GoatIDispatcherSuccess<GoatUser>) (message, user) -> verified[0] = true);
         Activity form = open(started());
         assertEquals(View.GONE, view(form, "btn_header_back").getVisibility());
         click(form, "btn_confirm_verified");
@@ -71,10 +72,10 @@ public class RealNameUpdateJobsTest extends HostHarness {
     @Test
     public void playTimeCodesOpenNoticeRunTimerOrEndGame() throws Exception {
         String uid = initAndLogin("play_codes", "secret1").getUserId();
-        assertEquals("VisitorMustRNNoticeFgt", reportAnswered(uid, 2006).getStringExtra("UiMode"));
-        for (int code : new int[]{2007, 2009, 2011}) {
+        assertEquals("VisitorMustRNNoticeFgt", reportAnswered(uid, Constants.AddictionType.N_RN_OT).getStringExtra("UiMode"));
+        for (int code : new int[]{Constants.AddictionType.N_RN_N_OT, Constants.AddictionType.RN_UNDERAGE_N_OT, Constants.AddictionType.N_RN_N_OT_ALERT}) {
             Intent opened = reportAnswered(uid, code);
-            assertEquals(code == 2011 ? "PayRealNameFgt" : null, opened == null ? null : opened.getStringExtra("UiMode"));
+            assertEquals(code == Constants.AddictionType.N_RN_N_OT_ALERT ? "PayRealNameFgt" : null, opened == null ? null : opened.getStringExtra("UiMode"));
             // Ten minutes on, the timer reports again; a second 2011 opens no second form.
             int from = SERVER.recorded().size();
             ShadowLog.clear();
@@ -83,7 +84,7 @@ public class RealNameUpdateJobsTest extends HostHarness {
             assertTrue(last("/api/v1/report", from).contains("\"duration\":10"));
             assertNull(app().getNextStartedActivity());
         }
-        for (int code : new int[]{2008, 2010}) {
+        for (int code : new int[]{Constants.AddictionType.RN_UNDERAGE_PLAY_TIME_OVER, Constants.AddictionType.RN_UNDERAGE_NOT_PLAY_TIME}) {
             reportAnswered(uid, code);
             Dialog warning = ShadowDialog.getLatestDialog();
             assertTrue(warning.isShowing() && !shadowOf(warning).isCancelable());

@@ -10,6 +10,7 @@ import com.nortevan.bean.GoatVerifyOrder;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.callback.QueryOrderManager;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.storage.LoginAccountStorage;
 import com.nortevan.sdk.storage.PurchaseStorage;
 
@@ -42,20 +43,20 @@ public class StorageRulesTest {
     public void loginCacheKeepsTenNewestFirstWithoutDuplicates() {
         LoginAccountStorage storage = LoginAccountStorage.getInstance(host);
         for (int i = 0; i < 11; i++) {
-            storage.add(account("acc" + i, "pw" + i), 3002);
+            storage.add(account("acc" + i, "pw" + i), Constants.LoginCacheType.TYPE_ACCOUNT);
         }
-        storage.add(account("acc5", "new5"), 3002);
-        storage.add(account("13800000000", null), 3001);
-        List<GoatLoginAccount> accounts = storage.getLocalData(3002);
+        storage.add(account("acc5", "new5"), Constants.LoginCacheType.TYPE_ACCOUNT);
+        storage.add(account("13800000000", null), Constants.LoginCacheType.TYPE_PHONE);
+        List<GoatLoginAccount> accounts = storage.getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT);
         List<String> names = new ArrayList<>();
         for (GoatLoginAccount account : accounts) {
             names.add(account.getUsername());
         }
         assertEquals("[acc5, acc10, acc9, acc8, acc7, acc6, acc4, acc3, acc2, acc1]", names.toString());
         assertEquals("new5 pw10", accounts.get(0).getPwd() + " " + accounts.get(1).getPwd());
-        storage.del(accounts.get(0), 3002);
-        assertEquals("acc10", storage.getLocalData(3002).get(0).getUsername());
-        GoatLoginAccount phone = storage.getLocalData(3001).get(0);
+        storage.del(accounts.get(0), Constants.LoginCacheType.TYPE_ACCOUNT);
+        assertEquals("acc10", storage.getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT).get(0).getUsername());
+        GoatLoginAccount phone = storage.getLocalData(Constants.LoginCacheType.TYPE_PHONE).get(0);
         assertEquals("13800000000 null", phone.getUsername() + " " + phone.getPwd());
     }
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.GoatVerifyOrder;
 import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.sdk.R;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.lib.floatingview.FloatingView;
 import com.nortevan.sdk.storage.LoginAccountStorage;
 import com.nortevan.sdk.storage.PurchaseStorage;
@@ -93,17 +95,17 @@ public class PluginJobsTest extends HostHarness {
 
     @Test
     public void initAsksPrivacyAndPermissionsRechecksOrdersAndOffersUpdate() {
-        String phone = Manifest.permission.READ_PHONE_STATE;
-        shadowOf(host.getApplication()).denyPermissions(phone);
+        String phoneState = Manifest.permission.READ_PHONE_STATE;
+        shadowOf(host.getApplication()).denyPermissions(phoneState);
         SERVER.setUpdate(0, 999);
         PurchaseStorage.getInstance(host).add(new GoatVerifyOrder("GT-pending", System.currentTimeMillis()));
         agreePrivacy();
         idleUntil(() -> shadowOf(host).getLastRequestedPermission() != null);
         PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        assertEquals(phone, asked.requestedPermissions[0]);
+        assertEquals(phoneState, asked.requestedPermissions[0]);
         shadowOf(host).getNextStartedActivity(); // the system's permission dialog
-        shadowOf(host.getApplication()).grantPermissions(phone);
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        shadowOf(host.getApplication()).grantPermissions(phoneState);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idleUntil(() -> logged("opposdk", "初始化成功") && shadowOf(host).peekNextStartedActivity() != null);
         SERVER.setUpdate(0, 0);
         PurchaseStorage.getInstance(host).del(new GoatVerifyOrder("GT-pending", 0));
@@ -157,7 +159,7 @@ public class PluginJobsTest extends HostHarness {
         ((EditText) screen.findViewById(R.id.et_vcv_input)).setText(SERVER.lastSmsCode(phone));
         screen.findViewById(R.id.btn_confirm_login).performClick();
         assertEquals(phone, loggedIn().getUsername());
-        assertEquals(phone, LoginAccountStorage.getInstance(host).getLocalData(3001).get(0).getUsername());
+        assertEquals(phone, LoginAccountStorage.getInstance(host).getLocalData(Constants.LoginCacheType.TYPE_PHONE).get(0).getUsername());
     }
 
     @Test
@@ -187,7 +189,7 @@ public class PluginJobsTest extends HostHarness {
         login(screen, "loginacc", "right1");
         assertEquals("loginacc", loggedIn().getUsername());
         assertTrue(screen.isFinishing());
-        assertEquals("loginacc", LoginAccountStorage.getInstance(host).getLocalData(3002).get(0).getUsername());
+        assertEquals("loginacc", LoginAccountStorage.getInstance(host).getLocalData(Constants.LoginCacheType.TYPE_ACCOUNT).get(0).getUsername());
     }
 
     @Test
@@ -195,7 +197,7 @@ public class PluginJobsTest extends HostHarness {
         assertFalse(host.getPlugin().isLogined());
         GoatUser user = initAndLogin("logout", "secret1");
         assertTrue(host.getPlugin().isLogined());
-        SERVER.setPlayCode(user.getUserId(), 2007, "play time counted");
+        SERVER.setPlayCode(user.getUserId(), Constants.AddictionType.N_RN_N_OT, "play time counted");
         login();
         idleUntil(() -> logged("CDTimerSupport", "2007"));
         host.getPlugin().logout();

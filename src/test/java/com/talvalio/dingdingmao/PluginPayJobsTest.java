@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.nortevan.base.reflection.Resource;
 import com.nortevan.base.view.webview.DefaultWebChromeClient;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.lib.floatingview.FloatingView;
 import com.nortevan.sdk.ui.GoatActivity;
 import com.nortevan.sdk.view.GoatTextDialog;
@@ -116,7 +117,7 @@ public class PluginPayJobsTest extends HostHarness {
     public void orderRefusalsOpenRealNameOrWarn() throws Exception {
         initAndLogin("payer", "secret1");
         Activity screen = payScreen("cp-refused");
-        SERVER.setOrderCode(2000, "请先实名认证");
+        SERVER.setOrderCode(Constants.CreateOrderResultType.N_REAL_NAME, "请先实名认证");
         click(screen, CONTINUE);
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertNotNull(open(screen, "PayRealNameFgt"));
@@ -126,8 +127,8 @@ public class PluginPayJobsTest extends HostHarness {
             click(screen, CONTINUE);
             String text = Resource.getStringValue(screen, "goat_payment_" + alerts[code - 2001] + "_alert");
             idleUntil(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof GoatTextDialog && d.isShowing() && text.equals(((TextView) d.findViewById(
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof GoatTextDialog && dialog.isShowing() && text.equals(((TextView) dialog.findViewById(
                         Resource.getId(screen, "tv_text_content_dialog"))).getText().toString());
             });
             ShadowDialog.getLatestDialog().findViewById(Resource.getId(screen, "btn_text_content_dialog")).performClick();
@@ -165,12 +166,12 @@ public class PluginPayJobsTest extends HostHarness {
     }
 
     private static long ticks() {
-        return ShadowLog.getLogsForTag("CDTimerSupport").stream().filter(i -> i.msg.contains("OnTick")).count();
+        return ShadowLog.getLogsForTag("CDTimerSupport").stream().filter(item -> item.msg.contains("OnTick")).count();
     }
 
     @Test
     public void lifecyclePausesTimerAndBallAndForwardsResults() throws Exception {
-        SERVER.setPlayCode(initAndLogin("player", "secret1").getUserId(), 2007, "游客体验中");
+        SERVER.setPlayCode(initAndLogin("player", "secret1").getUserId(), Constants.AddictionType.N_RN_N_OT, "游客体验中");
         login();
         idleUntil(() -> logged("CDTimerSupport", "CDTimerSupport: 2007"));
         controller.pause().stop();

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.nortevan.base.reflection.Resource;
 import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.bean.GoatUpdateApp;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.storage.LoginAccountStorage;
 import com.nortevan.sdk.view.GoatVerifiedCodeView;
 import com.talvalio.dingdingmao.HostHarness;
@@ -71,8 +72,8 @@ public class ScreensTest extends HostHarness {
         GoatLoginAccount account = new GoatLoginAccount();
         account.setUsername("player01");
         account.setPwd("secret1");
-        account.setLoginCacheType(3002);
-        LoginAccountStorage.getInstance(host).add(account, 3002);
+        account.setLoginCacheType(Constants.LoginCacheType.TYPE_ACCOUNT);
+        LoginAccountStorage.getInstance(host).add(account, Constants.LoginCacheType.TYPE_ACCOUNT);
 
         Activity bind = open("BindPhoneFgt");
         assertFalse(view(bind, "iet_phone_login").findViewById(Resource.getId(bind, "iv_iet_more")).isShown());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nortevan.base.reflection.Resource;
 import com.nortevan.interfaces.GoatIDispatcherManager;
 import com.nortevan.open.interfaces.GoatListener;
+import com.nortevan.sdk.constants.Constants;
 import com.nortevan.sdk.view.GoatTextDialog;
 import com.talvalio.dingdingmao.HostHarness;
 
@@ -71,13 +72,13 @@ public class TimerRulesTest extends HostHarness {
     @Test
     public void warningButtonFinishesTheGameAndCallsExitGame() {
         login("timer1");
-        reply(2008, manager::startCountDownTimer);
+        reply(Constants.AddictionType.RN_UNDERAGE_PLAY_TIME_OVER, manager::startCountDownTimer);
         assertTrue(dialogText().contains("游戏时间已用完"));
         // The plug-in's own listener ends the process on exitGame, so a recording one stands in.
         GoatListener plugin = GoatIDispatcherManager.getInstance().getGoatListener();
         List<String> exits = new ArrayList<>();
         GoatIDispatcherManager.getInstance().setGoatListener((GoatListener) Proxy.newProxyInstance(
-                GoatListener.class.getClassLoader(), new Class<?>[]{GoatListener.class}, (p, m, a) -> exits.add(m.getName())));
+                GoatListener.class.getClassLoader(), new Class<?>[]{GoatListener.class}, (proxy, method, args) -> exits.add(method.getName())));
         try {
             ShadowDialog.getLatestDialog().findViewById(Resource.getId(host, "btn_text_content_dialog")).performClick();
         } finally {
@@ -93,7 +94,7 @@ public class TimerRulesTest extends HostHarness {
     @Test
     public void pausedTimerResumesWithTheTimeLeftAtItsLastTick() {
         login("timer2");
-        reply(2007, manager::startCountDownTimer);
+        reply(Constants.AddictionType.N_RN_N_OT, manager::startCountDownTimer);
         idle(Duration.ofSeconds(270));
         manager.pause();
         idle(Duration.ofMinutes(30));
